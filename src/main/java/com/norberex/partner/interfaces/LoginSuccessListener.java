@@ -1,0 +1,6 @@
+package com.norberex.partner.interfaces;
+
+public interface LoginSuccessListener {
+
+    void success();
+}
