@@ -7,9 +7,9 @@ public class BaseURL {
     public static final String SSL_HOST = "";
 
     //    线上版本  接口 路径
-    public static String API_HOST = "http://www.partner-api.example:8089/%s";
+    public static String API_HOST = System.getProperty("partner.api.host", "http://www.partner-api.example:8089") + "/%s";
     public static String API_HOST_XIEYI =  "http://www.agreement.example/%s";
-    public static String API_HOST_IMG = "http://www.partner-api.example:8089/%s";
+    public static String API_HOST_IMG = System.getProperty("partner.api.host", "http://www.partner-api.example:8089") + "/%s";
 
     //    分享路径
     public static String SHARE_API_HOST = "http://m.share.example/%s";

@@ -202,7 +202,7 @@ public class ForgetPasswordFragment extends BaseRxFragment
         {
             // The keyboard is closed before finishing so it does not stay open over the previous
             // screen.
-            case R.id.navigation_back:
+            case R.id.navigationBack:
                 TDevice.closeKeyboard(etTel);
                 getActivity().finish();
                 break;
