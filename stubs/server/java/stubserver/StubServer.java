@@ -137,6 +137,11 @@ public final class StubServer {
         return captchas.get(phone);
     }
 
+    /** The plain token last issued to this user (null when none). */
+    public synchronized String token(String userid) {
+        return tokens.get(userid);
+    }
+
     /** The demands released through the app, in arrival order. */
     public synchronized List<Map<String, String>> demands() {
         return new ArrayList<>(demands);
@@ -343,6 +348,16 @@ public final class StubServer {
                     if (agents.has(str(e, "platformid")) && str(e, "platformtype").equals(p.get("platformtype"))) {
                         list.add(pick(e, PLATFORM_ITEM));
                     }
+                }
+                // A company without platforms of this type has an empty list (its details then
+                // show only the other group); only a page past the end is "no data".
+                if (list.size() == 0 && nonNull(p.get("pagetoken")).isEmpty()) {
+                    JsonObject empty = new JsonObject();
+                    empty.add("items", list);
+                    empty.addProperty("nextpagetoken", "");
+                    empty.addProperty("pagesize", PAGE_SIZE);
+                    empty.addProperty("infosize", 0);
+                    return empty;
                 }
                 return page(list, p.get("pagetoken"), PAGE_SIZE);
             }

@@ -152,6 +152,23 @@ public abstract class AppTest {
         }
     }
 
+    /** The visible TextView under the view that shows exactly this text, or null. */
+    protected static TextView findText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     protected static void type(View root, int id, String value) {
         ((TextView) root.findViewById(id)).setText(value);
     }
@@ -168,6 +185,17 @@ public abstract class AppTest {
         advance(1100);
         view.performClick();
         idle();
+    }
+
+    /** Taps a view of a shown dialog fragment (e.g. R.id.jdialog_confirm). */
+    protected void click(DialogFragment dialog, int id) {
+        click(dialog.getDialog().findViewById(id));
+    }
+
+    /** Every text of the dialog shown last in the activity ("" when none). */
+    protected static String dialogTexts(FragmentActivity activity) {
+        DialogFragment shown = dialog(activity);
+        return shown == null || shown.getDialog() == null ? "" : texts(shown.getDialog().getWindow().getDecorView());
     }
 
     /** The dialog fragment shown last in the activity, or null. */
