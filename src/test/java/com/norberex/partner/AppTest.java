@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.belnenia.jdialog.WaitingDialogFragment;
 import com.belnenia.jtools.utils.AeroGearCrypto.AsymmetricEncryption;
 import com.norberex.partner.entity.resulte.User;
 
@@ -198,11 +199,12 @@ public abstract class AppTest {
         return shown == null || shown.getDialog() == null ? "" : texts(shown.getDialog().getWindow().getDecorView());
     }
 
-    /** The dialog fragment shown last in the activity, or null. */
+    /** The dialog fragment shown last in the activity, or null; the wait dialog is left out. */
     protected static DialogFragment dialog(FragmentActivity activity) {
         DialogFragment shown = null;
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (fragment instanceof DialogFragment && fragment.isAdded()) {
+            if (fragment instanceof DialogFragment && fragment.isAdded()
+                    && !(fragment instanceof WaitingDialogFragment)) {
                 shown = (DialogFragment) fragment;
             }
         }

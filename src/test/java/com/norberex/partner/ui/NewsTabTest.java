@@ -22,6 +22,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.cookie.CookieResulte;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.CookieDbUtil;
 
 import org.junit.Test;
+import org.simple.eventbus.EventBus;
 
 import cn.bingoogolapple.refreshlayout.BGARefreshLayout;
 
@@ -77,6 +78,10 @@ public class NewsTabTest extends AppTest {
         View tab = demandTab(main);
         View strip = tab.findViewById(R.id.magicIndicator);
         assertEquals("供需广场", text(tab, R.id.navigationTitle));
+        assertEquals("全部\n金融\n电商\n游戏\n教育\n", texts(strip));
+        SPUtil.putString("getTypeList_other", "");
+        EventBus.getDefault().post(1, "GET_TAB");
+        waitFor("其他's tab list", () -> !SPUtil.getString("getTypeList_other", "").isEmpty());
         assertEquals("全部\n金融\n电商\n游戏\n教育\n", texts(strip));
         waitForNames(tab, 0, "信用卡推广 小额贷款获客 理财产品拉新 服饰店铺引流");
 

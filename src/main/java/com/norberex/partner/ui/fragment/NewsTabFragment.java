@@ -206,12 +206,13 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
     }
 
     /**
-     * The received method is the SharedPreferences key the tabs were saved under. An empty value
-     * changes nothing, and the empty layout stays as it was.
+     * The received method is the SharedPreferences key the tabs were saved under; only this
+     * type's key is taken. An empty value changes nothing, and the empty layout stays as it was.
      */
     @Subscriber(tag = "GET_TAB_SUCCESS")
     public void getTabsSuccess(String method) {
         KLog.w("收到广播--------------------------------------------method = " + method);
+        if (!method.equals(type == 1 ? "getTypeList_other" : "getTypeList_need")) return;
         tabsCache = SPUtil.getString(method, "");
         if (!TextUtils.isEmpty(tabsCache)) {
             emptyLayout.dismiss();
