@@ -351,15 +351,7 @@ public final class StubServer {
                 }
                 // A company without platforms of this type has an empty list (its details then
                 // show only the other group); only a page past the end is "no data".
-                if (list.size() == 0 && nonNull(p.get("pagetoken")).isEmpty()) {
-                    JsonObject empty = new JsonObject();
-                    empty.add("items", list);
-                    empty.addProperty("nextpagetoken", "");
-                    empty.addProperty("pagesize", PAGE_SIZE);
-                    empty.addProperty("infosize", 0);
-                    return empty;
-                }
-                return page(list, p.get("pagetoken"), PAGE_SIZE);
+                return page(list, p.get("pagetoken"), PAGE_SIZE, true);
             }
             case "platformAction.getDemandList": {
                 JsonArray list = new JsonArray();
@@ -467,6 +459,11 @@ public final class StubServer {
 
     /** One page of the list from index pagetoken ("" = 0); an empty page is "no data". */
     private static JsonObject page(JsonArray list, String pageToken, int pageSize) {
+        return page(list, pageToken, pageSize, false);
+    }
+
+    /** The page from pageToken on; an empty page is "no data", but for emptyList an empty first page. */
+    private static JsonObject page(JsonArray list, String pageToken, int pageSize, boolean emptyList) {
         int from = 0;
         try {
             from = pageToken == null || pageToken.isEmpty() ? 0 : Math.max(0, Integer.parseInt(pageToken.trim()));
@@ -474,10 +471,10 @@ public final class StubServer {
         }
         JsonArray items = new JsonArray();
         for (int i = from; i < list.size() && items.size() < pageSize; i++) items.add(list.get(i));
-        if (items.size() == 0) throw noData();
+        if (items.size() == 0 && !(emptyList && from == 0)) throw noData();
         JsonObject page = new JsonObject();
         page.add("items", items);
-        page.addProperty("nextpagetoken", String.valueOf(from + items.size()));
+        page.addProperty("nextpagetoken", items.size() == 0 ? "" : String.valueOf(from + items.size()));
         page.addProperty("pagesize", pageSize);
         page.addProperty("infosize", items.size());
         return page;

@@ -34,22 +34,9 @@ public class MagicIndicator extends FrameLayout {
         }
     }
 
-    public void onPageScrollStateChanged(int state) {
-        if (mNavigator != null) {
-            mNavigator.onPageScrollStateChanged(state);
-        }
-    }
-
-    public IPagerNavigator getNavigator() {
-        return mNavigator;
-    }
-
     public void setNavigator(IPagerNavigator navigator) {
         if (mNavigator == navigator) {
             return;
-        }
-        if (mNavigator != null) {
-            mNavigator.onDetachFromMagicIndicator();
         }
         removeAllViews();
         mNavigator = navigator;

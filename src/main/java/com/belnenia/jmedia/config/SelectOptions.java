@@ -20,18 +20,8 @@ public class SelectOptions {
     private SelectOptions() {
     }
 
-    /** The id of the calling app. */
-    public String getApplicationId() {
-        return applicationId;
-    }
-
     public Callback getCallback() {
         return callback;
-    }
-
-    /** Whether the caller would offer the camera too. */
-    public boolean isHasCam() {
-        return hasCam;
     }
 
     public int getSelectCount() {

@@ -38,10 +38,6 @@ public class DownInfo {
         this.savePath = savePath;
     }
 
-    public DownState getState() {
-        return state;
-    }
-
     public void setState(DownState state) {
         this.state = state;
     }

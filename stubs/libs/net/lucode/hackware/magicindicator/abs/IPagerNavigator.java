@@ -9,12 +9,8 @@ public interface IPagerNavigator {
 
     void onPageSelected(int position);
 
-    void onPageScrollStateChanged(int state);
-
     /**
      * Called once the navigator is added to its MagicIndicator; it builds its views here.
      */
     void onAttachToMagicIndicator();
-
-    void onDetachFromMagicIndicator();
 }

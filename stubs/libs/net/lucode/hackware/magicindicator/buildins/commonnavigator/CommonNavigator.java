@@ -60,10 +60,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
         init();
     }
 
-    @Override
-    public void onDetachFromMagicIndicator() {
-    }
-
     private void init() {
         removeAllViews();
         Context context = getContext();
@@ -167,16 +163,6 @@ public class CommonNavigator extends FrameLayout implements IPagerNavigator {
             } else {
                 title.onDeselected(i, count);
             }
-        }
-        if (mIndicator != null) {
-            mIndicator.onPageSelected(position);
-        }
-    }
-
-    @Override
-    public void onPageScrollStateChanged(int state) {
-        if (mIndicator != null) {
-            mIndicator.onPageScrollStateChanged(state);
         }
     }
 

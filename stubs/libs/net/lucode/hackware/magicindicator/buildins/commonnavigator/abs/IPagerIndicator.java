@@ -11,10 +11,6 @@ import java.util.List;
 public interface IPagerIndicator {
     void onPageScrolled(int position, float positionOffset, int positionOffsetPixels);
 
-    void onPageSelected(int position);
-
-    void onPageScrollStateChanged(int state);
-
     /**
      * Bounds of each title, in the indicator's coordinates, after every layout.
      */
