@@ -3,7 +3,6 @@ package com.norberex.partner;
 import android.content.Context;
 import android.content.res.Resources;
 import android.os.Build;
-import android.os.Environment;
 import android.support.multidex.MultiDex;
 import android.support.multidex.MultiDexApplication;
 import android.text.TextUtils;
@@ -19,6 +18,7 @@ import com.belnenia.jtools.utils.AeroGearCrypto.AsymmetricEncryption;
 import com.belnenia.jtools.utils.FileUtil;
 import com.belnenia.jtools.utils.SPUtil;
 import com.belnenia.jtools.utils.TDevice;
+import com.belnenia.jtools.utils.ToastUtils;
 import com.belnenia.klog.KLog;
 import com.ta.utdid2.device.UTDevice;
 import com.taobao.sophix.PatchStatus;
@@ -79,7 +79,7 @@ public class AppContext extends MultiDexApplication {
         SophixManager.getInstance().setContext(this)
                 .setAppVersion(TDevice.getVersionName(this))
                 .setAesKey(null)
-                .setEnableDebug(true)
+                .setEnableDebug(BuildConfig.DEBUG)
                 .setPatchLoadStatusStub(new PatchLoadStatusListener() {
                     @Override
                     public void onLoad(int mode, int code, String info, int handlePatchVersion) {
@@ -108,6 +108,7 @@ public class AppContext extends MultiDexApplication {
 
     public void cleanUserData() {
         login = false;
+        user = null;
         SPUtil.clear(SPUtil.SP_USER);
         KLog.w("isLogin=" + isLogin());
     }
@@ -157,6 +158,9 @@ public class AppContext extends MultiDexApplication {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     success.success();
+                }, e -> {
+                    cleanUserData();
+                    ToastUtils.showShortToast("登录失败，请重试");
                 });
 
     }
@@ -187,7 +191,7 @@ public class AppContext extends MultiDexApplication {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(s -> {
                     success.success();
-                });
+                }, e -> ToastUtils.showShortToast("登录信息更新失败，请重新登录"));
 
     }
 
@@ -218,9 +222,7 @@ public class AppContext extends MultiDexApplication {
     public String getOrSetUserTelPhone(String telPhone) {
         String sdFileName = ".xxx_tel";
         String userTelPhone = "";
-        String sdPath = Environment.getExternalStorageDirectory()
-                .getAbsolutePath()
-                + "/Android/";
+        String sdPath = getFilesDir().getAbsolutePath() + "/";
         userTelPhone = telPhone == null ? "" : telPhone;
         // 确保文件存在
         File file = FileUtil.createFile(sdPath, sdFileName);

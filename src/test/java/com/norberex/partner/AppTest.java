@@ -80,6 +80,19 @@ public abstract class AppTest {
         }
     }
 
+    /** Re-creates a launched activity as the system does on a rotation; gives the new instance. */
+    @SuppressWarnings("unchecked")
+    protected <A extends Activity> A recreate(A activity) {
+        for (ActivityController<?> controller : controllers) {
+            if (controller.get() == activity) {
+                controller.recreate();
+                idle();
+                return (A) controller.get();
+            }
+        }
+        throw new AssertionError("not launched by this test");
+    }
+
     @After
     public void destroyActivities() {
         for (ActivityController<?> controller : controllers) {

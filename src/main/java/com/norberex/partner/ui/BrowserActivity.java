@@ -27,12 +27,14 @@ import android.widget.ProgressBar;
 
 import com.norberex.partner.AppContext;
 import com.norberex.partner.R;
+import com.norberex.partner.entity.base.BaseURL;
 import com.norberex.partner.interfaces.MSpKey;
 import com.norberex.partner.ui.base.BaseRxActivity;
 import com.norberex.partner.utils.LaijieJavaScriptInter;
 import com.norberex.partner.utils.UIHelper;
 import com.norberex.partner.widget.EmptyLayout;
 import com.belnenia.jcrypto.A;
+import com.belnenia.jdialog.DefaultDialogFragment;
 import com.belnenia.jmedia.SelectImageActivity;
 import com.belnenia.jmedia.config.SelectOptions;
 import com.belnenia.jtools.utils.ImageUtils;
@@ -59,6 +61,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     private RequestParams webParams;
     private ValueCallback<Uri> mUploadMessage;
     private ValueCallback<Uri[]> mUploadMessage2;
+    private LaijieJavaScriptInter laijie;
 
     @Override
     protected void onStatusBar() {
@@ -110,7 +113,8 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
         mEmptyLayout = (EmptyLayout) findView(R.id.empty_layout);
         progressBar = (ProgressBar) findView(R.id.web_progressbar);
         wv = (JWebView) findView(R.id.web_view);
-        wv.addJavascriptInterface(new LaijieJavaScriptInter(getActivity()), "laijie");
+        laijie = new LaijieJavaScriptInter(getActivity());
+        bindJavaScript(webUrl);
         wv.setWebChromeClient(new JWebChromeClient());
         wv.setWebViewClient(new JWebViewClient());
         wv.setDownloadListener(new JDownloadListener());
@@ -128,7 +132,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     }
 
     public void requestURL(String url, RequestParams params, String signature) {
-        if (AppContext.getInstance().isLogin()) {
+        if (AppContext.getInstance().isLogin() && isOwnPage(url)) {
             RequestParams rp;
             if (params == null) {
                 rp = new RequestParams();
@@ -140,6 +144,27 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
             wv.postUrl(url, rp);
         } else {
             wv.loadUrl(url, params);
+        }
+    }
+
+    /**
+     * 只有本应用自己的页面（接口、协议、分享的主机）才收到 uid、token 和 laijie 对象
+     */
+    private static boolean isOwnPage(String url) {
+        String host = Uri.parse(url).getHost();
+        for (String own : new String[]{BaseURL.API_HOST, BaseURL.API_HOST_XIEYI, BaseURL.SHARE_API_HOST}) {
+            if (host != null && host.equals(Uri.parse(own).getHost())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void bindJavaScript(String url) {
+        if (isOwnPage(url)) {
+            wv.addJavascriptInterface(laijie, "laijie");
+        } else {
+            wv.removeJavascriptInterface("laijie");
         }
     }
 
@@ -181,7 +206,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     private class JDownloadListener implements DownloadListener {
         @Override
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
-            SPUtil.getString(MSpKey.IS_DOWNLOAD,"1");
+            SPUtil.putString(MSpKey.IS_DOWNLOAD,"1");
             UIHelper.openSystemBrowser(BrowserActivity.this,url);
         }
     }
@@ -254,8 +279,8 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
 
         @SuppressLint("NewApi")
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (mUploadMessage != null) {
-                mUploadMessage.onReceiveValue(null);
+            if (mUploadMessage2 != null) {
+                mUploadMessage2.onReceiveValue(null);
             }
 
             mUploadMessage2 = filePathCallback;
@@ -298,7 +323,18 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
         @Override
         public void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
             super.onGeolocationPermissionsShowPrompt(origin, callback);
-            callback.invoke(origin, true, true);//注意个函数，第二个参数就是是否同意定位权限，第三个是是否希望内核记住
+            // 第二个参数是否同意定位权限由用户决定，第三个参数不让内核记住
+            DefaultDialogFragment.getInstantiate(getSupportFragmentManager())
+                    .setTitle(origin + " 请求获取您的位置")
+                    .setOnConfirmListener("允许", (s, dialog) -> {
+                        callback.invoke(origin, true, false);
+                        dialog.dismiss();
+                    })
+                    .setOnCancelListener("拒绝", (s, dialog) -> {
+                        callback.invoke(origin, false, false);
+                        dialog.dismiss();
+                    })
+                    .show();
         }
     }
 
@@ -309,6 +345,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             super.onPageStarted(view, url, favicon);
             KLog.w("url = " + url);
+            bindJavaScript(url);
         }
 
         @SuppressLint("NewApi")
@@ -333,6 +370,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
                     e.printStackTrace();
                 }
             }
+            bindJavaScript(url);
             return false;
         }
 

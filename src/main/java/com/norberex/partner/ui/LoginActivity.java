@@ -122,8 +122,8 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
         };
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(1);
-        // The pager opens on page 1, so the back callback starts as that page's fragment; getItem
-        // replaces it whenever the pager creates a page.
+        // The pager opens on page 1, so the back callback starts as that page's fragment; a back
+        // click asks the page shown at that time.
         callBackListener=  (FragmentCallBackListener) mListFragment.get(1);
 
     }
@@ -134,8 +134,9 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
     @Override
     public void onClick(View v) {
         super.onClick(v);
-        // The activity closes only when the fragment's callBack returns true; otherwise the
+        // The activity closes only when the shown fragment's callBack returns true; otherwise the
         // fragment keeps the back click.
+        callBackListener = (FragmentCallBackListener) mListFragment.get(mViewPager.getCurrentItem());
         if (callBackListener.callBack()){
             finish();
         }

@@ -64,8 +64,9 @@ public class JStringUtils extends StringUtils {
             // Positive for times before today's midnight; negative for later times.
             long ordiffertime = todiffertime - timeSecond;
 
-            // Whole days, truncated: 90000 s / 86400 = 1.
-            long dayDifferTime = ordiffertime / 86400;
+            // Calendar days before today, rounded up: 90000 s before midnight is the day before
+            // yesterday, 2 days.
+            long dayDifferTime = (ordiffertime + 86399) / 86400;
 
             if (datestr.substring(0, 10).equals(getNewTime("yyyy-MM-dd"))) {
                 String datestrmonth = "今天" + "\n";
@@ -109,7 +110,7 @@ public class JStringUtils extends StringUtils {
                 String datestrday = datestr.substring(5, 7);
                 // For a month such as "03", substring(1) keeps "3". The label is the day followed
                 // by the month, and the span 0..2 enlarges the two-digit day.
-                if (datestrday.indexOf("0") != -1) {
+                if (datestrday.startsWith("0")) {
                     String s = datestr.substring(8, 10) + datestrday.substring(1) + "月" + "\n";
                     SpannableString o = new SpannableString(s);
                     o.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
@@ -176,7 +177,7 @@ public class JStringUtils extends StringUtils {
             }
             long ordiffertime = todiffertime - timeSecond;
 
-            long dayDifferTime = ordiffertime / 86400;
+            long dayDifferTime = (ordiffertime + 86399) / 86400;
 
             if (datestr.substring(0, 10).equals(getNewTime("yyyy-MM-dd"))) {
                 return "今天";

@@ -11,6 +11,7 @@ import android.view.View;
 
 import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
+import com.norberex.partner.ui.base.BaseFragment;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
@@ -58,6 +59,9 @@ public class AboutUsTest extends AppTest {
         View page = page(about);
         assertEquals("关于" + about.getString(R.string.app_name), text(page, R.id.navigationTitle));
         assertEquals("当前版本：v1.0.1", text(page, R.id.setting_version));
+        ((BaseFragment) about.getSupportFragmentManager().findFragmentById(R.id.container)).setRightTitle("分享");
+        assertEquals("分享", text(page, R.id.navigationRightTitle));
+        assertEquals("关于" + about.getString(R.string.app_name), text(page, R.id.navigationTitle));
         assertEquals("bd@partner.example|partner_bd|800012345", text(page, R.id.tvEmail) + "|"
                 + text(page, R.id.tvWeChat) + "|" + text(page, R.id.tvQQ));
 

@@ -145,5 +145,6 @@ public class AppUpdateTest extends AppTest {
         idle();
         click(log.getView(), R.id.dialog_confirm);
         assertEquals("链接失效，请稍后再试...", toast());
+        assertNull(dialog(settings));
     }
 }

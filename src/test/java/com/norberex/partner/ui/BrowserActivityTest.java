@@ -8,6 +8,7 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
 import android.view.View;
+import android.webkit.GeolocationPermissions;
 import android.webkit.ValueCallback;
 import android.webkit.WebChromeClient;
 import android.webkit.WebView;
@@ -16,6 +17,7 @@ import android.widget.ProgressBar;
 import com.belnenia.jmedia.SelectImageActivity;
 import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
+import com.norberex.partner.entity.base.BaseURL;
 import com.norberex.partner.entity.resulte.User;
 import com.norberex.partner.utils.LaijieJavaScriptInter;
 
@@ -27,17 +29,20 @@ import org.robolectric.shadows.ShadowWebView;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = BrowserActivityTest.PostingWebView.class)
 public class BrowserActivityTest extends AppTest {
-    private static final String PAGE = "http://m.partner.example/page.html";
+    private static final String PAGE = BaseURL.getRegistrationAgreemen();
+    private static final String OTHER = "http://other.example/page.html";
 
     /** Robolectric's WebView drops postUrl: this one records what the page is asked to post. */
     @Implements(WebView.class)
@@ -99,6 +104,41 @@ public class BrowserActivityTest extends AppTest {
         PostingWebView web = (PostingWebView) shadowOf(web(open(PAGE)));
         assertEquals(PAGE, web.postedUrl);
         assertEquals("uid=" + encode(user.getUserid()) + "&token=" + encode(user.getToken()), web.postedBody);
+    }
+
+    /** J16: another site gets neither uid and token nor the laijie object, also when the app's page links to it. */
+    @Test
+    public void otherSitesGetNoCredentialsNorObject() {
+        login("13800000000", "123456");
+        PostingWebView web = (PostingWebView) shadowOf(web(open(OTHER)));
+        assertEquals(OTHER, web.getLastLoadedUrl());
+        assertNull(web.postedUrl);
+        assertNull(web.getJavascriptInterface("laijie"));
+
+        WebView own = web(open(PAGE));
+        assertNotNull(shadowOf(own).getJavascriptInterface("laijie"));
+        shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, OTHER);
+        assertNull(shadowOf(own).getJavascriptInterface("laijie"));
+        shadowOf(own).getWebViewClient().shouldOverrideUrlLoading(own, PAGE);
+        assertNotNull(shadowOf(own).getJavascriptInterface("laijie"));
+    }
+
+    /** J16: a page's location request asks the user, and the answer is not remembered. */
+    @Test
+    public void locationRequestAsksTheUser() {
+        BrowserActivity browser = open(PAGE);
+        WebChromeClient chrome = shadowOf(web(browser)).getWebChromeClient();
+        List<String> answers = new ArrayList<>();
+        GeolocationPermissions.Callback callback = (origin, allow, retain) -> answers.add(allow + " " + retain);
+        chrome.onGeolocationPermissionsShowPrompt("http://www.agreement.example", callback);
+        idle();
+        assertTrue(dialogTexts(browser).contains("http://www.agreement.example 请求获取您的位置"));
+        assertTrue(answers.isEmpty());
+        click(dialog(browser), R.id.jdialog_cancel);
+        chrome.onGeolocationPermissionsShowPrompt("http://www.agreement.example", callback);
+        idle();
+        click(dialog(browser), R.id.jdialog_confirm);
+        assertEquals(Arrays.asList("false false", "true false"), answers);
     }
 
     /** J16: the page's "laijie" object gives the version, copies, opens WeChat and closes the page. */

@@ -14,6 +14,8 @@ import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
 import com.norberex.partner.entity.base.BaseURL;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.RxRetrofitApp;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.cookie.CookieResulte;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.CookieDbUtil;
 
 import org.junit.Test;
 
@@ -139,6 +141,20 @@ public class HomeTabTest extends AppTest {
         RxRetrofitApp.init(app(), BaseURL.API_URL);
         click(list, R.id.img_error_layout);
         waitFor("home groups", () -> list.getAdapter().getItemCount() == 5);
+    }
+
+    /** J2: a failed version check still loads the home page; a failed demand list ends the refresh with the error. */
+    @Test
+    public void failedVersionCheckOrDemandListEndsLoading() {
+        start(true); // the banners, groups and demands are cached for 5 s
+        RxRetrofitApp.init(app(), "http://127.0.0.1:1/PartnerService/");
+        start(false);
+        waitFor("home groups from the cache", () -> list.getAdapter().getItemCount() == 5);
+
+        CookieDbUtil.getInstance().saveCookie(new CookieResulte("platformAction.do?method=getDemandList", "{}", 1L));
+        refresh.beginRefreshing();
+        waitForToast(main.getString(R.string.error_please_try_again_later));
+        assertEquals(RefreshStatus.IDLE, refresh.getCurrentRefreshStatus());
     }
 
     /**

@@ -113,6 +113,24 @@ public class LoginCodeTest extends AppTest {
         assertEquals(server().token(uid), SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
     }
 
+    /** J9: the captcha shown survives a rotation: it shows the phone's image, and its confirm sends the SMS. */
+    @Test
+    public void captchaSurvivesRotation() {
+        String phone = "13712340006";
+        type(codeTab.getView(), R.id.login_with_code_et_phone, phone);
+        click(codeTab.getView(), R.id.login_with_code_get_code);
+        waitFor("captcha", () -> server().captcha(phone) != null);
+        String first = server().captcha(phone);
+        login = recreate(login);
+        codeTab = tab(LoginWithCodeFragment.class);
+        waitFor("new captcha image", () -> !first.equals(server().captcha(phone)) && captcha() != null
+                && ((ImageView) captcha().getDialog().findViewById(R.id.captcha_image)).getDrawable() != null);
+        ((TextView) captcha().getDialog().findViewById(R.id.captcha_code)).setText(server().captcha(phone));
+        click(captcha(), R.id.dialog_confirm);
+        waitForToast("短信已发出，请注意查收！");
+        assertNotNull(server().smsCode(phone));
+    }
+
     /** J9 rules: the phone typed on the password tab shows on the code tab; get-code wants a phone of 11 digits starting with 1; a wrong SMS code (code 0) stops the countdown and frees the button. */
     @Test
     public void phoneChecksAndWrongSmsCode() {

@@ -2,6 +2,7 @@ package com.norberex.partner.ui;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.CheckBox;
@@ -16,6 +17,8 @@ import com.norberex.partner.ui.fragment.LoginWithPasswordFragment;
 import org.junit.Test;
 import org.simple.eventbus.EventBus;
 import org.simple.eventbus.Subscriber;
+
+import java.io.File;
 
 import static androidx.test.platform.app.InstrumentationRegistry.getInstrumentation;
 import static org.junit.Assert.assertEquals;
@@ -61,6 +64,8 @@ public class LoginPasswordTest extends AppTest {
         String uid = SPUtil.getString(SPUtil.SP_USER, "user.uid", "");
         assertEquals(server().token(uid), SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
         assertEquals("13800000000", ((User) posted.getEntity()).getTelephone());
+        assertEquals("13800000000", app().getOrSetUserTelPhone(""));
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "Android/.xxx_tel").exists());
 
         getInstrumentation().callActivityOnPause(main);
         getInstrumentation().callActivityOnResume(main);

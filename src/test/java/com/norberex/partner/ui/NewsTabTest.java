@@ -6,7 +6,6 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentStatePagerAdapter;
 import android.support.v4.content.ContextCompat;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
@@ -18,6 +17,7 @@ import com.norberex.partner.AppContext;
 import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
 import com.norberex.partner.entity.resulte.ChannelEntity;
+import com.wzgiceman.rxretrofitlibrary.retrofit_rx.RxRetrofitApp;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.http.cookie.CookieResulte;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.CookieDbUtil;
 
@@ -41,7 +41,7 @@ public class NewsTabTest extends AppTest {
 
     private static Fragment page(View tab, int index) {
         ViewPager pager = tab.findViewById(R.id.viewPager);
-        return ((FragmentStatePagerAdapter) pager.getAdapter()).getItem(index);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, index);
     }
 
     private static RecyclerView list(View tab, int index) {
@@ -97,6 +97,33 @@ public class NewsTabTest extends AppTest {
         assertEquals(ChannelDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("605", details.getStringExtra("id"));
         assertEquals(ChannelDetailsActivity.TYPE_DEMAND, details.getIntExtra("type", 0));
+    }
+
+    /** J6: after a rotation 供需广场 keeps one page per tab, each page with its own type's demands. */
+    @Test
+    public void rotationKeepsOnePagePerTab() {
+        MainActivity main = launch(MainActivity.class);
+        View tab = demandTab(main);
+        click(findText(tab.findViewById(R.id.magicIndicator), "电商"));
+        waitForNames(tab, 2, "服饰店铺引流 美妆新品推广 生鲜电商拉新");
+        RxRetrofitApp.init(app(), "http://127.0.0.1:1/PartnerService/"); // the pages come back from the caches
+        main = recreate(main);
+        click(main.findViewById(R.id.nav_item_news));
+        View again = main.getSupportFragmentManager().findFragmentByTag("nav_news").getView();
+        ViewPager pager = again.findViewById(R.id.viewPager);
+        assertEquals(5, pager.getAdapter().getCount());
+        assertEquals(2, pager.getCurrentItem());
+        waitForNames(again, 2, "服饰店铺引流 美妆新品推广 生鲜电商拉新");
+    }
+
+    /** Rule: tapping 供需广场 again before its tabs have come does nothing. */
+    @Test
+    public void reselectBeforeTabsComeDoesNothing() {
+        RxRetrofitApp.init(app(), "http://127.0.0.1:1/PartnerService/");
+        MainActivity main = launch(MainActivity.class);
+        click(main.findViewById(R.id.nav_item_news));
+        click(main.findViewById(R.id.nav_item_news));
+        assertTrue(main.getSupportFragmentManager().findFragmentByTag("nav_news").isVisible());
     }
 
     /**

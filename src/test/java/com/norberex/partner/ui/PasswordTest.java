@@ -75,7 +75,7 @@ public class PasswordTest extends AppTest {
         click(change, R.id.change_password_request);
     }
 
-    /** J14 type 1: code and new password sent, the new token stored, the screen closes. */
+    /** J14 type 1, after a rotation: code and new password sent, the new token stored, the screen closes. */
     @Test
     public void changePasswordStoresNewTokenAndCloses() {
         String phone = "13712340004";
@@ -83,7 +83,7 @@ public class PasswordTest extends AppTest {
         boolean[] in = {false};
         app().setUser(user, () -> in[0] = true);
         waitFor("logged in", () -> in[0]);
-        FragmentActivity activity = openChange(phone, 1);
+        FragmentActivity activity = recreate(openChange(phone, 1));
         View change = screen(activity);
         assertEquals("已向手机137****0004发送验证码", text(change, R.id.changeTel));
         String before = SPUtil.getString(SPUtil.SP_USER, "user.token", "");

@@ -6,11 +6,14 @@ import com.belnenia.jtools.utils.AeroGearCrypto.AsymmetricEncryption;
 import com.belnenia.jtools.utils.SPUtil;
 import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
+import com.norberex.partner.entity.resulte.User;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.fail;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,5 +41,20 @@ public class SessionTest extends AppTest {
                 shadowOf(send).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
         assertEquals(released, server().demands().size());
+    }
+
+    /** Rule: a login or a token update whose token can't be decrypted is refused with a toast, and no login is left behind. */
+    @Test
+    public void undecryptableTokenIsRefused() {
+        app().setUser(new User().setUid("u1").setUserid("1").setToken("plain"), () -> fail("logged in"));
+        waitForToast("登录失败，请重试");
+        assertFalse(app().isLogin());
+        assertEquals("", app().getUser_2().getToken());
+
+        login("13800000000", "123456");
+        String token = SPUtil.getString(SPUtil.SP_USER, "user.token", "");
+        app().setUserIdToken("u2", "plain", () -> fail("updated"));
+        waitForToast("登录信息更新失败，请重新登录");
+        assertEquals(token, SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
     }
 }

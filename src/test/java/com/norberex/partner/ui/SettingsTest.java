@@ -60,6 +60,7 @@ public class SettingsTest extends AppTest {
         click(dialog(screen), R.id.jdialog_confirm);
         assertFalse(app().isLogin());
         assertEquals("", SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
+        assertEquals("", app().getUser_2().getToken());
         assertTrue(screen.isFinishing());
         assertEquals(View.GONE, page(settings()).findViewById(R.id.setting_logout).getVisibility());
     }
@@ -131,6 +132,19 @@ public class SettingsTest extends AppTest {
             assertTrue(sent.getStringExtra(Intent.EXTRA_TEXT).contains(
                     "http://m.share.example/PartnerWeb/model/server/share/share.html"));
         }
+    }
+
+    /** J12: the open share sheet keeps its link through a rotation. */
+    @Test
+    public void shareSheetKeepsItsLinkThroughRotation() throws Exception {
+        install("com.tencent.mm");
+        SettingDetailActivity screen = settings();
+        click(page(screen), R.id.setting_share);
+        screen = recreate(screen);
+        RecyclerView list = (RecyclerView) dialog(screen).getDialog().findViewById(R.id.share_recycler_view);
+        click(list.getChildAt(0));
+        assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(
+                "http://m.share.example/PartnerWeb/model/server/share/share.html"));
     }
 
     private DialogFragment captcha(SettingDetailActivity screen) {

@@ -238,8 +238,8 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
     }
 
     public void setRightTitle(CharSequence title) {
-        mHolder.setText(R.id.navigationTitle, title);
-        fc(R.id.navigationTitle).setVisibility(View.VISIBLE);
+        mHolder.setText(R.id.navigationRightTitle, title);
+        fc(R.id.navigationRightTitle).setVisibility(View.VISIBLE);
     }
 
     @Override

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestManager;
 import com.norberex.partner.R;
 import com.norberex.partner.entity.base.BaseURL;
@@ -33,10 +34,12 @@ public class CaptchaDialogFragment extends DialogFragment {
 
     /**
      * The manager is stored for show(); a dialog not built through this method has a null
-     * mManager.
+     * mManager. A "codeDialog" that the system re-created in this manager is taken over, so the
+     * caller reads the code from the dialog that is shown.
      */
     public static CaptchaDialogFragment instance(FragmentManager fragmentManager) {
-        CaptchaDialogFragment dialog = new CaptchaDialogFragment();
+        Fragment old = fragmentManager.findFragmentByTag("codeDialog");
+        CaptchaDialogFragment dialog = old instanceof CaptchaDialogFragment ? (CaptchaDialogFragment) old : new CaptchaDialogFragment();
         dialog.mManager = fragmentManager;
         return dialog;
     }
@@ -61,6 +64,12 @@ public class CaptchaDialogFragment extends DialogFragment {
     @Override
     @NonNull
     public Dialog onCreateDialog(Bundle savedInstanceState) {
+        if (savedInstanceState != null) {
+            // Re-created by the system: the clicks go to the fragment that showed the dialog.
+            listener = (View.OnClickListener) getParentFragment();
+            mImageLoader = Glide.with(this);
+            phone = savedInstanceState.getString("phone");
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_captcha, null);
         imageView = (ImageView) v.findViewById(R.id.captcha_image);
@@ -87,6 +96,12 @@ public class CaptchaDialogFragment extends DialogFragment {
     public void refreshImgView() {
         KLog.w(BaseURL.getCodeImage(phone));
         ImageLoader.loadImage(mImageLoader, imageView, BaseURL.getCodeImage(phone));
+    }
+
+    @Override
+    public void onSaveInstanceState(@NonNull Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("phone", phone);
     }
 
     public String getImageResultCode() {

@@ -154,11 +154,11 @@ public class ContactInformationDialog extends DialogFragment implements View.OnC
         if (TextUtils.isEmpty(tel) && TextUtils.isEmpty(qq) && TextUtils.isEmpty(weixin)) {
             v.findViewById(R.id.contactView).setVisibility(View.GONE);
         } else {
-            // tel has no row to hide. With tel empty but qq or weixin set, the tel view keeps its
-            // layout text and gets no click listener.
             if (!TextUtils.isEmpty(tel)) {
                 tvTel.setText(tel);
                 v.findViewById(R.id.telView).setOnClickListener(this);
+            } else {
+                v.findViewById(R.id.telView).setVisibility(View.GONE);
             }
             if (!TextUtils.isEmpty(qq)) {
                 tvQQ.setText(qq);

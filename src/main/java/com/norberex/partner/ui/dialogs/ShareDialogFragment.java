@@ -103,8 +103,19 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            // Re-created by the system: the content set before the first show comes back.
+            String[] content = savedInstanceState.getStringArray("shareContent");
+            setShareContent(content[0], content[1], content[2], content[3]);
+        }
 
         setStyle(DialogFragment.STYLE_NO_TITLE, R.style.ShareDialog);
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putStringArray("shareContent", new String[]{shareType, shareTargetUrl, shareTitle, shareDescription});
     }
 
     @Nullable

@@ -43,12 +43,15 @@ public class ChangePasswordFragment extends BaseRxFragment {
 
     /**
      * The type decides what happens after the password change succeeds. 1 closes the activity. 0
-     * logs in again with the new password.
+     * logs in again with the new password. Both go in the arguments, so a fragment that the system
+     * re-creates keeps them.
      */
     public static ChangePasswordFragment instantiate(String phone, int type) {
         ChangePasswordFragment changePasswordFragment = new ChangePasswordFragment();
-        changePasswordFragment.mPhone = phone;
-        changePasswordFragment.changePwdType = type;
+        Bundle bundle = new Bundle();
+        bundle.putString("phone", phone);
+        bundle.putInt("type", type);
+        changePasswordFragment.setArguments(bundle);
 
         return changePasswordFragment;
     }
@@ -60,6 +63,8 @@ public class ChangePasswordFragment extends BaseRxFragment {
 
     @Override
     protected void initView() {
+        mPhone = getArguments().getString("phone");
+        changePwdType = getArguments().getInt("type");
         setTitle("修改密码");
         setOnBackListener(this);
 

@@ -217,7 +217,7 @@ public class ForgetPasswordFragment extends BaseRxFragment
                     return;
                 }
                 // 手机号码
-                mPhone = etTel.getText().toString();
+                mPhone = etTel.getText().toString().trim();
 
                 LoginApi forget1Api = new LoginApi("getLogonCode");
                 forget1Api.setPhone(mPhone).setModifyCode("1").setImgCode(imageResultCode);

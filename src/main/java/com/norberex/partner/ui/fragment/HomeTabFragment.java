@@ -185,7 +185,8 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
         bannerApi = new BannerApi("platformAction.do?method=getBannerList");
         homeApi = new ChannelApi("platformAction.do?method=getPlatformIndex");
         needsApi = new NeedsApi("platformAction.do?method=getDemandList").setTypeId("0");
-        // The version check runs first with caching off. Its response starts the data requests.
+        // The version check runs first with caching off. Its response, or its failure, starts the
+        // data requests.
         checkUpAppApi = new CheckUpAppApi();
         checkUpAppApi.setCache(false);
         startPost(checkUpAppApi);
@@ -195,7 +196,7 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
     public void onRequestData()
     {
         // Error state 3 is set before the chain. 5 is set after the last request succeeds, and 2
-        // on a banner or home failure or when there is no network.
+        // on a banner, home or needs failure or when there is no network.
         setErrorType(3);
         startPost(bannerApi);
     }
@@ -240,6 +241,7 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
             if (isScrollToTop)
             {
                 endRefreshing(500);
+                isScrollToTop = false;
             } else
             {
                 endRefreshing();
@@ -283,12 +285,16 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
     public void onError(ApiException e, String method)
     {
         super.onError(e, method);
-        // Only banner and home failures show the error state and stop refreshing here.
-        if (bannerApi.isMethod(method) || homeApi.isMethod(method))
+        // A banner, home or needs failure shows the error state and stops refreshing here.
+        if (bannerApi.isMethod(method) || homeApi.isMethod(method) || needsApi.isMethod(method))
         {
             setErrorType(2);
             ToastUtils.showLongToast(R.string.error_please_try_again_later);
             endRefreshing();
+        } else if (checkUpAppApi.isMethod(method))
+        {
+            // 版本控制接口失败，照样请求 data
+            onRequestData();
         }
     }
 

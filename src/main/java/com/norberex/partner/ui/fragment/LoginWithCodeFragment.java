@@ -62,10 +62,11 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
     private CheckBox userAgreement;
     private Subscriber subscriber;
     /**
-     * Starts as true, so the phone number is mirrored to the other tab even before any visibility
-     * hint arrives.
+     * Starts as false until the pager's visibility hint arrives. Re-created tabs restore their
+     * numbers before that, and two tabs that both mirrored would pass the number back and forth
+     * without end.
      */
-    private boolean isVisible = true;
+    private boolean isVisible = false;
 
     private Handler handler;
     private CaptchaDialogFragment captchaDialogFragment;
@@ -165,9 +166,9 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
 
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
-                // Any non-empty code enables login. Only the phone watcher checks the phone
-                // length.
-                if (TextUtils.isEmpty(s)) {
+                // Login needs a code of at least 4 characters and an 11-digit phone, the same rules
+                // as the phone watcher.
+                if (s.toString().trim().length() < 4 || etTel.getText().length() != 11) {
                     btRequest.setClickable(false);
                     btRequest.setFocusable(false);
                     btRequest.setBackgroundResource(R.drawable.selector_btn_login_normal);

@@ -45,9 +45,9 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
     private CheckBox userAgreement;
     private String telPhone = "";
     /**
-     * Starts as true, so the number is mirrored before any visibility hint arrives.
+     * Starts as false, so the number is mirrored only once the pager's visibility hint arrives.
      */
-    private boolean isVisible = true;
+    private boolean isVisible = false;
     /**
      * Counts code-0 errors for the fragment's whole life. Nothing here resets it, so from the
      * second failure on, the recovery dialog appears every time.

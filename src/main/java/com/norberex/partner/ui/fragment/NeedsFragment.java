@@ -58,13 +58,14 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     protected long lastClickTime = 0;
 
     /**
-     * Sets the fields directly instead of through arguments. A fragment the system re-creates with
-     * the no-arg constructor therefore falls back to type 2 and tabId "0".
+     * The type and tab id go in the arguments, so a fragment the system re-creates keeps them.
      */
     public static NeedsFragment getInstance(int type, String id) {
         NeedsFragment needsFragment = new NeedsFragment();
-        needsFragment.type = type;
-        needsFragment.tabId = id;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        bundle.putString("tabId", id);
+        needsFragment.setArguments(bundle);
         return needsFragment;
     }
 
@@ -76,6 +77,8 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     @Override
     protected void initView() {
         super.initView();
+        type = getArguments().getInt("type");
+        tabId = getArguments().getString("tabId");
         mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
         // Inflating against the parent without attaching gives the views the parent's layout
         // params. The adapter, not the parent, owns them.
@@ -145,8 +148,8 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
             mIsRefresh = false;
             api.setPageToken(pageToken).setCache(false);
         }
-        // Stays false until onNext finishes. onTabReselect will not start a refresh while it is
-        // false, and onError never sets it back to true.
+        // Stays false until onNext or onError finishes. onTabReselect will not start a refresh
+        // while it is false.
         mIsFinish = false;
         if (api == null) {
             KLog.w("api==null");
@@ -226,6 +229,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     @Override
     public void onError(ApiException e, String method) {
         super.onError(e, method);
+        mIsFinish = true;
         if (mIsRefresh) {
             endRefreshing();
             emptyLayout.setErrorType(2);

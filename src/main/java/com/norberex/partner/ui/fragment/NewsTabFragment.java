@@ -43,11 +43,13 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
     private int type = 2;//1是其他渠道2是供应信息
 
     /**
-     * Sets the field directly, so a system re-created instance keeps type 2.
+     * The type goes in the arguments, so a system re-created instance keeps it.
      */
     public static NewsTabFragment getInstance(int type) {
         NewsTabFragment newsTabFragment = new NewsTabFragment();
-        newsTabFragment.type = type;
+        Bundle bundle = new Bundle();
+        bundle.putInt("type", type);
+        newsTabFragment.setArguments(bundle);
         return newsTabFragment;
     }
 
@@ -58,9 +60,9 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
 
     @Override
     public void onTabReselect() {
-        // Forwards the reselect only with a connection and only when the current page is a
-        // NeedsFragment.
-        if (TDevice.hasInternet() && mListFragment.get(selectPage) instanceof NeedsFragment) {
+        // Forwards the reselect only with a connection, once the pages are built, and only when
+        // the current page is a NeedsFragment.
+        if (TDevice.hasInternet() && mListFragment != null && mListFragment.get(selectPage) instanceof NeedsFragment) {
             ((NeedsFragment) mListFragment.get(selectPage)).onTabReselect();
         }
     }
@@ -70,6 +72,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         // Paired with the unregister in onDestroy. It must be registered before any GET_TAB
         // request is posted, so the GET_TAB_SUCCESS reply is received.
         EventBus.getDefault().register(this);
+        type = getArguments().getInt("type");
         super.initView();
         emptyLayout = (EmptyLayout) findView(R.id.emptyLayout);
         emptyLayout.setOnLayoutClickListener(v -> {
@@ -157,25 +160,17 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         return tabs;
     }
 
+    /**
+     * One new page per tab. After a rotation the pager's FragmentStatePagerAdapter takes back the
+     * pages it saved for their positions and asks getItem only for the others, so pages don't
+     * overlap.
+     */
     @Override
     protected List<Fragment> initFragments() {
-        List<Fragment> oldFragments = getChildFragmentManager().getFragments();
         mListFragment = new ArrayList<>();
-        if (oldFragments != null && !oldFragments.isEmpty()) {
-            //先去取fragment 防止旋转屏幕重叠
-            KLog.w("读取缓存数据");
-            for (Fragment item : oldFragments) {
-                // Every non-null Fragment passes this check, so it only drops null entries from
-                // the manager's list.
-                if (item instanceof Fragment) {
-                    mListFragment.add(item);
-                }
-            }
-        } else {
-            KLog.w("new 新数据");
-            for (int i = 0; i < entities.size(); i++) {
-                mListFragment.add(NeedsFragment.getInstance(type, entities.get(i).getType_id()));
-            }
+        KLog.w("new 新数据");
+        for (int i = 0; i < entities.size(); i++) {
+            mListFragment.add(NeedsFragment.getInstance(type, entities.get(i).getType_id()));
         }
         return mListFragment;
     }

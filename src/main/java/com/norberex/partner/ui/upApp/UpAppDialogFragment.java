@@ -110,6 +110,7 @@ public class UpAppDialogFragment extends RxDialogFragment implements View.OnClic
     private void initData() {
         HttpDownManager httpDownManager = HttpDownManager.getInstance();
         if(TextUtils.isEmpty(mUrl)||(!mUrl.startsWith("http://") && !mUrl.startsWith("https://"))){
+            dismiss();
             ToastUtils.showLongToast("链接失效，请稍后再试...");
             return;
         }
