@@ -111,7 +111,6 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
 
             @Override
             public Fragment getItem(int position) {
-                callBackListener =  (FragmentCallBackListener) mListFragment.get(position);
                 return mListFragment.get(position);
             }
 
@@ -122,9 +121,6 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
         };
         mViewPager.setAdapter(mAdapter);
         mViewPager.setCurrentItem(1);
-        // The pager opens on page 1, so the back callback starts as that page's fragment; a back
-        // click asks the page shown at that time.
-        callBackListener=  (FragmentCallBackListener) mListFragment.get(1);
 
     }
     public void goRegist(int index){
