@@ -45,6 +45,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.exception.ApiException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -287,10 +288,11 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                     KLog.w("versionCodeLoc = " + versionCodeLoc);
                     KLog.w("chinalId = " + chinalId);
                     KLog.w("chinalIdLoc = " + chinalIdLoc);
-                    // The 代理业务 group is left out when the stored versionCode contains the local
-                    // version code, or the stored chinalId contains the local UMENG_CHANNEL meta
-                    // value. Both stored values come from the "versionControl" preferences.
-                    if (versionCode.contains(versionCodeLoc) || chinalId.contains(chinalIdLoc)) {
+                    // The 代理业务 group is left out when the stored versionCode list holds the local
+                    // version code, or the stored chinalId list holds the local UMENG_CHANNEL meta
+                    // value. Both stored lists come from the "versionControl" preferences.
+                    if (Arrays.asList(versionCode.split(",")).contains(versionCodeLoc)
+                            || Arrays.asList(chinalId.split(",")).contains(chinalIdLoc)) {
                         KLog.w("????????????????");
                     } else {
                         list2.add(new ChannelDetailsItemEntity(2)

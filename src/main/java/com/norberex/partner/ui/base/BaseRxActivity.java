@@ -49,9 +49,8 @@ public abstract class BaseRxActivity extends BaseActivity implements HttpOnNextL
                 return BaseRxActivity.this.bindUntilEvent(ActivityEvent.DESTROY);
             }
         };
-        httpManager.doHttpDeal(baseApi);
-        // Returns false when the device has no connection; in that case noNetworkError receives
-        // the method name.
+        // The request is sent only when a connection exists. Otherwise it returns false and
+        // noNetworkError receives the method name.
         boolean result=true;
         if (!TDevice.hasInternet()){
             if (isToast){
@@ -59,6 +58,8 @@ public abstract class BaseRxActivity extends BaseActivity implements HttpOnNextL
             }
             noNetworkError(baseApi.getMethod());
             result=false;
+        }else {
+            httpManager.doHttpDeal(baseApi);
         }
         return result;
     }

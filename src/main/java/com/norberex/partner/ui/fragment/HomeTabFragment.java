@@ -40,6 +40,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.Api.BasePageEntity;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.Api.BaseResultEntity;
 import com.wzgiceman.rxretrofitlibrary.retrofit_rx.exception.ApiException;
 
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -267,11 +268,12 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
             KLog.w("chinalIdLoc = " + chinalIdLoc);
             KLog.w("versionCodeLoc = " + versionCodeLoc);
             // 返回的版本是渠道版本
-            if (mUpdate.getAndroidversioncode().contains(versionCodeLoc) && mUpdate.getChannelid().contains(chinalIdLoc))
+            if (Arrays.asList(mUpdate.getAndroidversioncode().split(",")).contains(versionCodeLoc)
+                    && Arrays.asList(mUpdate.getChannelid().split(",")).contains(chinalIdLoc))
             {
-                // Substring checks. The layout is hidden only when the server's version string
-                // contains the local version code and its channel string contains the local
-                // channel. For example, server "12,13" with local 12 matches.
+                // The layout is hidden only when the server's comma-separated version list holds
+                // the local version code and its channel list holds the local channel. For
+                // example, server "12,13" with local 12 matches; local 2 doesn't.
                 isHideView = true;
             } else
             {
