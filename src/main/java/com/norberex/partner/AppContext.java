@@ -98,7 +98,7 @@ public class AppContext extends MultiDexApplication {
     }
 
     private void initLogin() {
-        user = getUser_2();
+        user = getCurrentUser();
         if (TextUtils.isEmpty(user.getUid()) || TextUtils.isEmpty(user.getToken())) {
             loginOut();
         } else {
@@ -119,7 +119,7 @@ public class AppContext extends MultiDexApplication {
     }
 
 
-    public User getUser_2() {
+    public User getCurrentUser() {
         return user != null
                 ? user
                 : new User()
@@ -175,8 +175,8 @@ public class AppContext extends MultiDexApplication {
                     public void call(Subscriber<? super String> subscriber) {
                         try {
                             String token = AsymmetricEncryption.decrypt(tokenNew);
-                            getUser_2().setUid(uidNew);
-                            getUser_2().setToken(token);
+                            getCurrentUser().setUid(uidNew);
+                            getCurrentUser().setToken(token);
                             SPUtil.putString(SPUtil.SP_USER, "user.token", token);
                             SPUtil.putString(SPUtil.SP_USER, "user.uid", uidNew);
 

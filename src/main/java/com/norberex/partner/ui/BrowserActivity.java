@@ -139,8 +139,8 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
             } else {
                 rp = params;
             }
-            rp.put("uid", AppContext.getInstance().getUser_2().getUserid());
-            rp.put("token", AppContext.getInstance().getUser_2().getToken());
+            rp.put("uid", AppContext.getInstance().getCurrentUser().getUserid());
+            rp.put("token", AppContext.getInstance().getCurrentUser().getToken());
             wv.postUrl(url, rp);
         } else {
             wv.loadUrl(url, params);

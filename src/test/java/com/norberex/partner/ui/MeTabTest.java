@@ -74,8 +74,8 @@ public class MeTabTest extends AppTest {
         User user = login("13900000000", "654321");
         AppContext restarted = restartApp();
         assertTrue(restarted.isLogin());
-        assertEquals(user.getToken(), restarted.getUser_2().getToken());
-        assertEquals(user.getUserid(), restarted.getUser_2().getUserid());
+        assertEquals(user.getToken(), restarted.getCurrentUser().getToken());
+        assertEquals(user.getUserid(), restarted.getCurrentUser().getUserid());
         View me = openMeTab();
         assertEquals("13900000000", text(me, R.id.userTel));
         click(me, R.id.userTel);

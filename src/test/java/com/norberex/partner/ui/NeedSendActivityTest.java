@@ -58,7 +58,7 @@ public class NeedSendActivityTest extends AppTest {
             sent.append(demand.get(key)).append('|');
         }
         assertEquals("短视频推广|张三|13812345678|10001|zhang_wx|日均预算5000元|", sent.toString());
-        assertEquals(app().getUser_2().getUserid(), demand.get("userid"));
+        assertEquals(app().getCurrentUser().getUserid(), demand.get("userid"));
         assertFalse(send.isFinishing());
         click(dialog(send), R.id.jdialog_confirm);
         assertTrue(send.isFinishing());

@@ -49,7 +49,7 @@ public class SessionTest extends AppTest {
         app().setUser(new User().setUid("u1").setUserid("1").setToken("plain"), () -> fail("logged in"));
         waitForToast("登录失败，请重试");
         assertFalse(app().isLogin());
-        assertEquals("", app().getUser_2().getToken());
+        assertEquals("", app().getCurrentUser().getToken());
 
         login("13800000000", "123456");
         String token = SPUtil.getString(SPUtil.SP_USER, "user.token", "");

@@ -60,7 +60,7 @@ public class SettingsTest extends AppTest {
         click(dialog(screen), R.id.jdialog_confirm);
         assertFalse(app().isLogin());
         assertEquals("", SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
-        assertEquals("", app().getUser_2().getToken());
+        assertEquals("", app().getCurrentUser().getToken());
         assertTrue(screen.isFinishing());
         assertEquals(View.GONE, page(settings()).findViewById(R.id.setting_logout).getVisibility());
     }

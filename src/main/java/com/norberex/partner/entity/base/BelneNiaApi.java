@@ -31,8 +31,8 @@ public abstract class BelneNiaApi extends BaseApi {
         }
         BasicParamsInterceptor.Builder paramsInterceptor = new BasicParamsInterceptor.Builder();
         if(AppContext.getInstance().isLogin()){
-            paramsInterceptor.addQueryParam("token", AppContext.getInstance().getUser_2().getToken());
-            paramsInterceptor.addQueryParam("uid", AppContext.getInstance().getUser_2().getUserid());
+            paramsInterceptor.addQueryParam("token", AppContext.getInstance().getCurrentUser().getToken());
+            paramsInterceptor.addQueryParam("uid", AppContext.getInstance().getCurrentUser().getUserid());
             paramsInterceptor.addQueryParam("appVersionCode", String.valueOf(TDevice.getVersionCode()));
             paramsInterceptor.addQueryParam("appVersionName", TDevice.getVersionName());
             paramsInterceptor.addQueryParam("appChannel", StringUtils.getMetaValue(AppContext.context, "UMENG_CHANNEL"));

@@ -70,7 +70,7 @@ public class AppSettingFragment extends BaseRxFragment {
         // This runs on every resume, so the logout button and mPhone follow the login state after
         // returning from other screens.
         if (isLogin(false)) {
-            mPhone = AppContext.getInstance().getUser_2().getTelephone();
+            mPhone = AppContext.getInstance().getCurrentUser().getTelephone();
             logout.setVisibility(View.VISIBLE);
         } else {
             logout.setVisibility(View.GONE);
@@ -100,7 +100,7 @@ public class AppSettingFragment extends BaseRxFragment {
                         .setOnConfirmListener("确定", ContextCompat.getColor(getActivity(), R.color.text_content), (s, jDialogInterface) -> {
                             // The phone is read again at confirm time, so the request uses the
                             // current user's number.
-                            mPhone = AppContext.getInstance().getUser_2().getTelephone();
+                            mPhone = AppContext.getInstance().getCurrentUser().getTelephone();
                             startPost(new LoginApi("getLogonCode").setPhone(mPhone).setModifyCode("1").setImgCode(imageCode));
                             jDialogInterface.dismiss();
                         }).setOnCancelListener("取消", ContextCompat.getColor(getActivity(), R.color.text_content), (s, jDialogInterface) -> {

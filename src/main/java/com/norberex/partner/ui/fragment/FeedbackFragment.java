@@ -50,7 +50,7 @@ public class FeedbackFragment extends BaseRxFragment{
         
         // The phone field is prefilled only for a logged-in user and stays editable.
         if(isLogin(false)){
-            etPhone.setText(AppContext.getInstance().getUser_2().getTelephone());
+            etPhone.setText(AppContext.getInstance().getCurrentUser().getTelephone());
         }
     }
     

@@ -86,10 +86,10 @@ public class MeTabFragment extends BaseFragment implements OnTabReselectListener
     public void onResume() {
         super.onResume();
         // Refreshed on every resume, so the text follows the login state after returning from
-        // other screens. When logged in, getUser_2 is expected to return a user, because its phone
+        // other screens. When logged in, getCurrentUser is expected to return a user, because its phone
         // is read without a null check.
         if (isLogin(false)) {
-            user = AppContext.getInstance().getUser_2();
+            user = AppContext.getInstance().getCurrentUser();
             userTel.setText(user.getTelephone());
         } else {
             userTel.setText("马上登录");
