@@ -105,7 +105,7 @@ public class TDevice {
     }
 
     /** Opens an installed app by its launch intent; a toast when it is not installed. */
-    public static void hashInstallAndOpenAPK(Context context, String packageName) {
+    public static void hasInstallAndOpenAPK(Context context, String packageName) {
         Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         if (intent == null) {
             ToastUtils.showShortToast("未安装该应用");

@@ -75,10 +75,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.OnNaviga
         // Runs on every resume, so a login or logout on another screen shows up when the user
         // returns here.
         if (isLogin(false)) {
-            mNavBar.setMeTitile(getResources().getString(R.string.main_tab_name_me_login));
+            mNavBar.setMeTitle(getResources().getString(R.string.main_tab_name_me_login));
             mNavBar.setMeTitileRes(R.drawable.tab_icon_me);
         }else {
-            mNavBar.setMeTitile(getResources().getString(R.string.main_tab_name_me));
+            mNavBar.setMeTitle(getResources().getString(R.string.main_tab_name_me));
             mNavBar.setMeTitileRes(R.drawable.tab_icon_me_unlogin);
         }
     }

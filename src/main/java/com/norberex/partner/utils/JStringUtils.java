@@ -27,7 +27,7 @@ public class JStringUtils extends StringUtils {
      * SimpleDateFormat keeps parse state and is not thread-safe, so each thread gets its own
      * instance.
      */
-    public static ThreadLocal<SimpleDateFormat> dateFormater = new ThreadLocal<SimpleDateFormat>() {
+    public static ThreadLocal<SimpleDateFormat> dateFormatter = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
             return new SimpleDateFormat("yyyy-MM-dd");

@@ -38,7 +38,7 @@ public class LaijieJavaScriptInter {
 
     @JavascriptInterface
     public void openWX() {
-        TDevice.hashInstallAndOpenAPK(AppContext.context, "com.tencent.mm");
+        TDevice.hasInstallAndOpenAPK(AppContext.context, "com.tencent.mm");
     }
 
 }

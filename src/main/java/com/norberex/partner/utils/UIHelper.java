@@ -111,9 +111,9 @@ public class UIHelper {
      */
     public static String getDeviceInfoToJson() {
         HashMap<String, String> device = new HashMap<String, String>();
-        AppContext instacne = AppContext.getInstance();
+        AppContext instance = AppContext.getInstance();
         Context context = AppContext.context;
-        TelephonyManager tm = (TelephonyManager) instacne.getSystemService(Context.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) instance.getSystemService(Context.TELEPHONY_SERVICE);
         String imei = "";
         int i = ContextCompat.checkSelfPermission(AppContext.getInstance(), Manifest.permission.READ_PHONE_STATE);
         if (i == PackageManager.PERMISSION_GRANTED) {
@@ -204,7 +204,7 @@ public class UIHelper {
      *
      * @param phone 电话号码
      */
-    public static void openSystemPone(Context context, String phone) {
+    public static void openSystemPhone(Context context, String phone) {
         // ACTION_DIAL only opens the dialer with the number filled in, so no call permission is
         // needed. phone is appended to "tel:" as is.
         try {
@@ -253,7 +253,7 @@ public class UIHelper {
      */
     public static void openWX(Context context) {
 
-        TDevice.hashInstallAndOpenAPK(context, "com.tencent.mm");
+        TDevice.hasInstallAndOpenAPK(context, "com.tencent.mm");
     }
 
     public static void startFlick(View view, Animation.AnimationListener animationListener) {

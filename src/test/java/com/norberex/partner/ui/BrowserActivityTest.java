@@ -41,7 +41,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 @Config(shadows = BrowserActivityTest.PostingWebView.class)
 public class BrowserActivityTest extends AppTest {
-    private static final String PAGE = BaseURL.getRegistrationAgreemen();
+    private static final String PAGE = BaseURL.getRegistrationAgreement();
     private static final String OTHER = "http://other.example/page.html";
 
     /** Robolectric's WebView drops postUrl: this one records what the page is asked to post. */

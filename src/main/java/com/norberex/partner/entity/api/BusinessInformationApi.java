@@ -8,12 +8,12 @@ import retrofit2.Retrofit;
 import rx.Observable;
 
 /**
- * :::BusinessInformationApi = new BusinessInformationApi(BusinessInformationApi.GET_SYSTEMP_ARTNER)
+ * :::BusinessInformationApi = new BusinessInformationApi(BusinessInformationApi.GET_SYSTEM_PARTNER)
  * 获取关于我们 -> 商务合作信息
  */
 public class BusinessInformationApi extends BelneNiaApi {
 
-    public static final String GET_SYSTEMP_ARTNER = "getSystemPartner";
+    public static final String GET_SYSTEM_PARTNER = "getSystemPartner";
 
     public BusinessInformationApi(String method) {
         setMethod(method);

@@ -52,7 +52,7 @@ public class BaseURL {
     /*
      * 获取app的注册协议
      */
-    public static String getRegistrationAgreemen() {
+    public static String getRegistrationAgreement() {
         return String.format(API_HOST_XIEYI, "PartnerWeb/model/server/zhucexieyi.html");
     }
 

@@ -105,7 +105,7 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
      *
      * @return 为 true 进行懒加载，不执行普通的加载
      */
-    protected boolean isLazyLoan() {
+    protected boolean isLazyLoad() {
         // When this returns false, initData runs directly from onCreateView.
         return false;
     }
@@ -139,7 +139,7 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
 
             // The lazy path marks the view as built, then loads only if the fragment is already
             // visible. Otherwise the load waits for setUserVisibleHint(true).
-            if (isLazyLoan()) {
+            if (isLazyLoad()) {
                 isInitView = true;
                 lazyLoad(savedInstanceState);
 

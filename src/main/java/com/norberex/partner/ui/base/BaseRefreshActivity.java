@@ -24,8 +24,8 @@ public abstract class BaseRefreshActivity extends BaseRxActivity implements BGAR
     @Override
     protected void initView() {
         mRefreshLayout = mHolder.getView(R.id.refreshLayout);
-        // The flag from isLoadindMore decides whether the view holder offers a load-more footer.
-        mRefreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), isLoadindMore());
+        // The flag from isLoadingMore decides whether the view holder offers a load-more footer.
+        mRefreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), isLoadingMore());
         mRefreshViewHolder.setRefreshViewBackgroundColorRes(R.color.window_background);
         mRefreshLayout.setDelegate(this);
         mRefreshLayout.setRefreshViewHolder(mRefreshViewHolder);
@@ -66,7 +66,7 @@ public abstract class BaseRefreshActivity extends BaseRxActivity implements BGAR
      *
      * @return
      */
-    protected boolean isLoadindMore() {
+    protected boolean isLoadingMore() {
         return false;
     }
 

@@ -27,7 +27,7 @@ public abstract class BaseRefreshFragment extends BaseRxFragment implements BGAR
     @Override
     protected void initView() {
         mRefreshLayout = mHolder.getView(R.id.refreshLayout);
-        mRefreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), isLoadindMore());
+        mRefreshViewHolder = new BGANormalRefreshViewHolder(getActivity(), isLoadingMore());
         mRefreshViewHolder.setRefreshViewBackgroundColorRes(R.color.transparent);
         mRefreshLayout.setDelegate(this);
         mRefreshLayout.setRefreshViewHolder(mRefreshViewHolder);
@@ -99,7 +99,7 @@ public abstract class BaseRefreshFragment extends BaseRxFragment implements BGAR
      *
      * @return
      */
-    public boolean isLoadindMore() {
+    public boolean isLoadingMore() {
         return false;
     }
 

@@ -199,7 +199,7 @@ public class ContactInformationDialog extends DialogFragment implements View.OnC
         // views.
         switch (view.getId()) {
             case R.id.telView:
-                UIHelper.openSystemPone(getActivity(), tel);
+                UIHelper.openSystemPhone(getActivity(), tel);
                 break;
             case R.id.qqView:
                 UIHelper.openQQ(getActivity(), qq);

@@ -184,7 +184,7 @@ public class SelfHelpOpenDialog extends DialogFragment implements View.OnClickLi
         // Ids are the text views, since listeners were set on them directly in initView.
         switch (view.getId()) {
             case R.id.tel:
-                UIHelper.openSystemPone(getActivity(), tel);
+                UIHelper.openSystemPhone(getActivity(), tel);
                 break;
             case R.id.qq:
                 UIHelper.openQQ(getActivity(), qq);

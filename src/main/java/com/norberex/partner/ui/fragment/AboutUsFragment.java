@@ -113,7 +113,7 @@ public class AboutUsFragment extends BaseRxFragment {
                 }
                 break;
             case R.id.setting_agreement://使用协议
-                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreemen());
+                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreement());
                 break;
             case R.id.setting_email:
                 // Copies whatever the label holds, which is empty until getSystemPartner has

@@ -153,9 +153,9 @@ public class ChangePasswordFragment extends BaseRxFragment {
 
 
     @Override
-    public void onNext(BaseResultEntity<String> baseEntity, String mothead) {
+    public void onNext(BaseResultEntity<String> baseEntity, String method) {
     	
-    	switch (mothead) {
+    	switch (method) {
 			case "getLogonCode":{
 				ToastUtils.showLongToast("短信已发出，请注意查收！");
 			}break; 
@@ -196,9 +196,9 @@ public class ChangePasswordFragment extends BaseRxFragment {
     }
 
     @Override
-    public void onError(ApiException e, String mothead) {
+    public void onError(ApiException e, String method) {
     	
-    	switch (mothead) {
+    	switch (method) {
 			case "getLogonCode": {
 				// Code 0 means the server's own message is shown. Any other code gets a generic
 				// text.
@@ -224,9 +224,9 @@ public class ChangePasswordFragment extends BaseRxFragment {
     }
 
     @Override
-    public void onStart(String mothead) {
+    public void onStart(String method) {
     	
-    	switch (mothead) {
+    	switch (method) {
 			// All three requests show the delayed wait dialog when they start.
 			case "modifyPassword": 
 			case "getLogonCode": 
@@ -238,9 +238,9 @@ public class ChangePasswordFragment extends BaseRxFragment {
     }
 
     @Override
-    public void onFinish(String mothead) {
-        super.onFinish(mothead);
-        switch (mothead) {
+    public void onFinish(String method) {
+        super.onFinish(method);
+        switch (method) {
 			// modifyPassword is left out here. Its dialog is hidden in onNext's callback or in
 			// onError, so a chained doLogon is not interrupted by an early hide.
 			case "getLogonCode": 

@@ -104,13 +104,13 @@ public class FeedbackFragment extends BaseRxFragment{
         }
     }
     @Override
-    public void onStart(String mothead) {
-    	super.onStart(mothead);
+    public void onStart(String method) {
+    	super.onStart(method);
     	// The wait dialog opened here is closed in onFinish or onError.
     	showWaitDialog();
     }
     @Override
-    public void onNext(BaseResultEntity<String> resulte, String mothead) {
+    public void onNext(BaseResultEntity<String> resulte, String method) {
     	KLog.json(resulte.getResult());
     	// Success is shown as a dialog. Its confirm button closes the whole activity.
     	DefaultDialogFragment
@@ -123,11 +123,11 @@ public class FeedbackFragment extends BaseRxFragment{
 				.show();
     }
     @Override
-	public void onFinish(String mothead) {
+	public void onFinish(String method) {
 		hideWaitDialog();
 	}
     @Override
-    public void onError(ApiException e, String mothead) {
+    public void onError(ApiException e, String method) {
     	ToastUtils.showShortToast("内容反馈失败");
     	hideWaitDialog();
     }

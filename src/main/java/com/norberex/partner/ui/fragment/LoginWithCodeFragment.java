@@ -262,7 +262,7 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
                 break;
             //用户协议
             case R.id.user_agreement_content:
-                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreemen());
+                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreement());
                 break;
             //注册
             case R.id.registered:
@@ -274,24 +274,24 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
     }
 
     @Override
-    public void onStart(String mothead) {
-        super.onStart(mothead);
-        loginListener.onStartResult(mothead);
+    public void onStart(String method) {
+        super.onStart(method);
+        loginListener.onStartResult(method);
     }
 
     @Override
-    public void onFinish(String mothead) {
-        super.onFinish(mothead);
-        loginListener.onFinishResult(mothead);
+    public void onFinish(String method) {
+        super.onFinish(method);
+        loginListener.onFinishResult(method);
     }
 
 
     @Override
-    public void onNext(BaseResultEntity<String> entity, String mothted) {
-        super.onNext(entity, mothted);
+    public void onNext(BaseResultEntity<String> entity, String method) {
+        super.onNext(entity, method);
         // Only the SMS-code request is handled here; every other method, e.g. "doLogonCode", goes
         // to the listener.
-        if (mothted.equals("getLogonCode")) {
+        if (method.equals("getLogonCode")) {
             ToastUtils.showShortToast("短信已发出，请注意查收！");
             captchaDialogFragment.dismiss();
             // Kept in a field so onError can cancel a running countdown. Each tick shows the
@@ -313,13 +313,13 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
             };
             countdownTime();
         } else {
-            loginListener.onNextResult(entity.getResult(), mothted);
+            loginListener.onNextResult(entity.getResult(), method);
         }
     }
 
     @Override
-    public void onError(ApiException e, String mothted) {
-        super.onError(e, mothted);
+    public void onError(ApiException e, String method) {
+        super.onError(e, method);
         // Code 0 is handled here: hide the wait dialog, show the message, stop any countdown,
         // reset the button, then refocus the phone field. Any other code goes to the listener with
         // the phone number.

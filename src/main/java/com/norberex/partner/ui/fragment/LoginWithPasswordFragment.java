@@ -65,9 +65,9 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
     }
 
     @Override
-    public void onStart(String mothead) {
-        super.onStart(mothead);
-        loginListener.onStartResult(mothead);
+    public void onStart(String method) {
+        super.onStart(method);
+        loginListener.onStartResult(method);
     }
 
     @Override
@@ -200,7 +200,7 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
         super.onClick(v);
         switch (v.getId()) {
             case R.id.user_agreement_content:
-                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreemen());
+                BrowserActivity.show(getActivity(), BaseURL.getRegistrationAgreement());
                 break;
             //注册
             case R.id.registered:
@@ -233,20 +233,20 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
     }
 
     @Override
-    public void onFinish(String mothead) {
-        super.onFinish(mothead);
-        loginListener.onFinishResult(mothead);
+    public void onFinish(String method) {
+        super.onFinish(method);
+        loginListener.onFinishResult(method);
     }
 
     @Override
-    public void onNext(BaseResultEntity<String> entity, String mothted) {
-        super.onNext(entity, mothted);
-        loginListener.onNextResult(entity.getResult(), mothted);
+    public void onNext(BaseResultEntity<String> entity, String method) {
+        super.onNext(entity, method);
+        loginListener.onNextResult(entity.getResult(), method);
     }
 
     @Override
-    public void onError(ApiException e, String mothted) {
-        super.onError(e, mothted);
+    public void onError(ApiException e, String method) {
+        super.onError(e, method);
         // Code 0 counts as a wrong password: the first time shows a toast, and later times offer
         // password recovery.
         if (e.getCode() == 0) {

@@ -255,7 +255,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     }
 
     @Override
-    protected boolean isLazyLoan() {
+    protected boolean isLazyLoad() {
         return true;
     }
 

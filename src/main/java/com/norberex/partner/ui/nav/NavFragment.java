@@ -73,7 +73,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
         }
     }
 
-    public void setMeTitile(String title) {
+    public void setMeTitle(String title) {
         mNavMe.setTitle(title);
     }
 
