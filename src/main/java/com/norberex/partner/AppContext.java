@@ -220,15 +220,15 @@ public class AppContext extends MultiDexApplication {
     }
 
     public String getOrSetUserTelPhone(String telPhone) {
-        String sdFileName = ".xxx_tel";
+        String fileName = ".xxx_tel";
         String userTelPhone = "";
-        String sdPath = getFilesDir().getAbsolutePath() + "/";
+        String dirPath = getFilesDir().getAbsolutePath() + "/";
         userTelPhone = telPhone == null ? "" : telPhone;
         // 确保文件存在
-        File file = FileUtil.createFile(sdPath, sdFileName);
+        File file = FileUtil.createFile(dirPath, fileName);
         if (TextUtils.isEmpty(telPhone)) {
             if (file.exists()) {
-                StringBuilder stringBuilder = FileUtil.readFile(sdPath + sdFileName, "utf-8");
+                StringBuilder stringBuilder = FileUtil.readFile(dirPath + fileName, "utf-8");
                 if (stringBuilder != null) {
                     userTelPhone = stringBuilder.toString();
                     KLog.w("来自文件保存的tel=" + userTelPhone);
@@ -236,7 +236,7 @@ public class AppContext extends MultiDexApplication {
             }
         } else {
             KLog.w("保存文件tel=" + userTelPhone);
-            FileUtil.write(sdPath + sdFileName, userTelPhone, false);
+            FileUtil.write(dirPath + fileName, userTelPhone, false);
         }
         return userTelPhone;
     }

@@ -60,7 +60,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     private String webUrl;
     private RequestParams webParams;
     private ValueCallback<Uri> mUploadMessage;
-    private ValueCallback<Uri[]> mUploadMessage2;
+    private ValueCallback<Uri[]> mFilePathCallback;
     private LaijieJavaScriptInter laijie;
 
     @Override
@@ -172,10 +172,10 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     public void doSelected(String[] images) {
         if (null != images && images.length > 0) {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                if (mUploadMessage2 != null) {
+                if (mFilePathCallback != null) {
                     Uri uri = ImageUtils.path2Uri(this, images[0]);
-                    mUploadMessage2.onReceiveValue(new Uri[]{uri});
-                    mUploadMessage2 = null;
+                    mFilePathCallback.onReceiveValue(new Uri[]{uri});
+                    mFilePathCallback = null;
                 }
             } else {
                 if (mUploadMessage != null) {
@@ -191,9 +191,9 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
     @Override
     public void cancelSelect() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            if (mUploadMessage2 != null) {
-                mUploadMessage2.onReceiveValue(null);
-                mUploadMessage2 = null;
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
+                mFilePathCallback = null;
             }
         } else {
             if (mUploadMessage != null) {
@@ -279,11 +279,11 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
 
         @SuppressLint("NewApi")
         public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
-            if (mUploadMessage2 != null) {
-                mUploadMessage2.onReceiveValue(null);
+            if (mFilePathCallback != null) {
+                mFilePathCallback.onReceiveValue(null);
             }
 
-            mUploadMessage2 = filePathCallback;
+            mFilePathCallback = filePathCallback;
 
             SelectOptions.Builder builder = new SelectOptions.Builder();
             builder.setApplicationId("com.norberex.partner");
@@ -292,7 +292,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
             builder.setSelectCount(1);
             SelectImageActivity.show(BrowserActivity.this, builder.build());
 
-            return mUploadMessage2 != null;
+            return mFilePathCallback != null;
         }
 
         @Override

@@ -234,17 +234,17 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                         R.mipmap.icon_error);
                 barTitle.setText(detailsEntity.getPlatformname());
                 mHolder.setText(R.id.changeTitle, detailsEntity.getPlatformname());
-                List<ChannelDetailsItemEntity> list1 = new ArrayList<>();
-                list1.add(new ChannelDetailsItemEntity(0)
+                List<ChannelDetailsItemEntity> channelItems = new ArrayList<>();
+                channelItems.add(new ChannelDetailsItemEntity(0)
                         .setName("平台基本介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                list1.add(new ChannelDetailsItemEntity(0)
+                channelItems.add(new ChannelDetailsItemEntity(0)
                         .setName("开户说明")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                list1.add(new ChannelDetailsItemEntity(0)
+                channelItems.add(new ChannelDetailsItemEntity(0)
                         .setName("开户资质")
                         .setContent(detailsEntity.getOpenaccountqualified()));
-                mAdapter.setNewData(list1);
+                mAdapter.setNewData(channelItems);
                 WDStatusBarHelper.setStatusBarDarkMode(this);
                 mHolder.setGone(R.id.emptyViewParent);
                 break;
@@ -271,13 +271,13 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 BasePageEntity<ChannelEntity> channelDLPage = gsonToEntity(result.getResult(), new TypeToken<BasePageEntity<ChannelEntity>>() {
                 }.getType());
                 channelDLEntities = channelDLPage.getItems();
-                List<ChannelDetailsItemEntity> list2 = new ArrayList<>();
+                List<ChannelDetailsItemEntity> organizationItems = new ArrayList<>();
 
                 // Group rows are added only for non-empty lists. Item type 1 is the 信息流业务 group,
                 // item type 2 is the 代理业务 group and item type 0 is a titled text section.
                 // onItemChildClick relies on these type values.
                 if (channelXLEntities != null && !channelXLEntities.isEmpty()) {
-                    list2.add(new ChannelDetailsItemEntity(1)
+                    organizationItems.add(new ChannelDetailsItemEntity(1)
                                     .setGroupName("信息流业务")
                                     .setChannelEntities(channelXLEntities)
                     );
@@ -295,17 +295,17 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                             || Arrays.asList(chinalId.split(",")).contains(chinalIdLoc)) {
                         KLog.w("????????????????");
                     } else {
-                        list2.add(new ChannelDetailsItemEntity(2)
+                        organizationItems.add(new ChannelDetailsItemEntity(2)
                                         .setGroupName("代理业务")
                                         .setChannelEntities(channelDLEntities)
                         );
                     }
                 }
 
-                list2.add(new ChannelDetailsItemEntity(0)
+                organizationItems.add(new ChannelDetailsItemEntity(0)
                         .setName("公司介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                mAdapter.setNewData(list2);
+                mAdapter.setNewData(organizationItems);
                 WDStatusBarHelper.setStatusBarDarkMode(this);
                 mHolder.setGone(R.id.emptyViewParent);
                 break;
@@ -316,17 +316,17 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                         R.mipmap.icon_error);
                 barTitle.setText(detailsEntity.getPlatformname());
                 mHolder.setText(R.id.changeTitle, detailsEntity.getPlatformname());
-                List<ChannelDetailsItemEntity> list3 = new ArrayList<>();
-                list3.add(new ChannelDetailsItemEntity(0)
+                List<ChannelDetailsItemEntity> supplyItems = new ArrayList<>();
+                supplyItems.add(new ChannelDetailsItemEntity(0)
                         .setName("产品基本信息介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                list3.add(new ChannelDetailsItemEntity(0)
+                supplyItems.add(new ChannelDetailsItemEntity(0)
                         .setName("投放基本要求")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                list3.add(new ChannelDetailsItemEntity(0)
+                supplyItems.add(new ChannelDetailsItemEntity(0)
                         .setName("资质要求")
                         .setContent(detailsEntity.getOpenaccountqualified()));
-                mAdapter.setNewData(list3);
+                mAdapter.setNewData(supplyItems);
                 WDStatusBarHelper.setStatusBarDarkMode(this);
                 mHolder.setGone(R.id.emptyViewParent);
                 break;
@@ -342,17 +342,17 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 if (!TextUtils.isEmpty(detailsEntity.getPageurl())) {
                     mHolder.setText(R.id.clickLeft, "落地页示例");
                 }
-                List<ChannelDetailsItemEntity> list4 = new ArrayList<>();
-                list4.add(new ChannelDetailsItemEntity(0)
+                List<ChannelDetailsItemEntity> demandItems = new ArrayList<>();
+                demandItems.add(new ChannelDetailsItemEntity(0)
                         .setName("产品基本信息介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                list4.add(new ChannelDetailsItemEntity(0)
+                demandItems.add(new ChannelDetailsItemEntity(0)
                         .setName("结算说明")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                list4.add(new ChannelDetailsItemEntity(0)
+                demandItems.add(new ChannelDetailsItemEntity(0)
                         .setName("合作要求")
                         .setContent(detailsEntity.getOpenaccountqualified()));
-                mAdapter.setNewData(list4);
+                mAdapter.setNewData(demandItems);
                 WDStatusBarHelper.setStatusBarDarkMode(this);
                 mHolder.setGone(R.id.emptyViewParent);
                 break;

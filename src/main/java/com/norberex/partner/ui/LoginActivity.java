@@ -123,7 +123,7 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
         mViewPager.setCurrentItem(1);
 
     }
-    public void goRegist(int index){
+    public void showLoginPage(int index){
         this.mViewPager.setCurrentItem(index);
     }
 

@@ -39,8 +39,8 @@ public class MainActivity extends BaseRxActivity implements NavFragment.OnNaviga
 
     private NavFragment mNavBar;
     private long mBackPressedTime;
+    private NeedsApi tabOtherApi;
     private NeedsApi tabNeedApi;
-    private NeedsApi tabOtherAPi;
     public static final String  CHINALID = "chinalId";
     public static final String VERSION_CODE = "versionCode";
     public static final String VERSION_CONTROL = "versionControl";
@@ -76,10 +76,10 @@ public class MainActivity extends BaseRxActivity implements NavFragment.OnNaviga
         // returns here.
         if (isLogin(false)) {
             mNavBar.setMeTitle(getResources().getString(R.string.main_tab_name_me_login));
-            mNavBar.setMeTitileRes(R.drawable.tab_icon_me);
+            mNavBar.setMeIconRes(R.drawable.tab_icon_me);
         }else {
             mNavBar.setMeTitle(getResources().getString(R.string.main_tab_name_me));
-            mNavBar.setMeTitileRes(R.drawable.tab_icon_me_unlogin);
+            mNavBar.setMeIconRes(R.drawable.tab_icon_me_unlogin);
         }
     }
 
@@ -233,13 +233,13 @@ public class MainActivity extends BaseRxActivity implements NavFragment.OnNaviga
         // Type 1 requests "getTypeList_other" and type 2 requests "getTypeList_need"; any other
         // value sends nothing. Caching is off, so every call goes to the network.
         if (tabType == 1) {
-            tabNeedApi = new NeedsApi("getTypeList_other").setTabType(tabType);
+            tabOtherApi = new NeedsApi("getTypeList_other").setTabType(tabType);
+            tabOtherApi.setCache(false);
+            startPost(tabOtherApi);
+        } else if (tabType == 2) {
+            tabNeedApi = new NeedsApi("getTypeList_need").setTabType(tabType);
             tabNeedApi.setCache(false);
             startPost(tabNeedApi);
-        } else if (tabType == 2) {
-            tabOtherAPi = new NeedsApi("getTypeList_need").setTabType(tabType);
-            tabOtherAPi.setCache(false);
-            startPost(tabOtherAPi);
         }
     }
 

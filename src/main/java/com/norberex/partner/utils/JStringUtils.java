@@ -50,7 +50,6 @@ public class JStringUtils extends StringUtils {
                 e.printStackTrace();
             }
 
-            SimpleDateFormat dateFormat1 = new SimpleDateFormat("yyyy");
             long timeSecond = date.getTime() / 1000;
 
             long todiffertime = 0;
@@ -70,9 +69,9 @@ public class JStringUtils extends StringUtils {
 
             if (datestr.substring(0, 10).equals(getNewTime("yyyy-MM-dd"))) {
                 String datestrmonth = "今天" + "\n";
-                SpannableString o = new SpannableString(datestrmonth);
-                o.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                textView.append(o);
+                SpannableString daySpan = new SpannableString(datestrmonth);
+                daySpan.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textView.append(daySpan);
 
                 String string = datestr.substring(11, datestr.length() - 3);
                 SpannableString ss = new SpannableString(string);
@@ -82,9 +81,9 @@ public class JStringUtils extends StringUtils {
                 textView.append(ss);
             } else if (ordiffertime <= 86400) {
                 String datestrmonth = "昨天" + "\n";
-                SpannableString o = new SpannableString(datestrmonth);
-                o.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                textView.append(o);
+                SpannableString daySpan = new SpannableString(datestrmonth);
+                daySpan.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textView.append(daySpan);
 
                 String string = datestr.substring(11, datestr.length() - 3);
                 SpannableString ss = new SpannableString(string);
@@ -94,11 +93,11 @@ public class JStringUtils extends StringUtils {
                 textView.append(ss);
             } else if (ordiffertime <= 86400 * 8) {
                 String datestrday = dayDifferTime + "天" + "前" + "\n";
-                SpannableString o = new SpannableString(datestrday);
+                SpannableString daySpan = new SpannableString(datestrday);
                 // The span covers only the first character, so only the first digit of the count
                 // is enlarged.
-                o.setSpan(new RelativeSizeSpan(1.6f), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                textView.append(o);
+                daySpan.setSpan(new RelativeSizeSpan(1.6f), 0, 1, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                textView.append(daySpan);
 
                 String string = datestr.substring(11, datestr.length() - 3);
                 SpannableString ss = new SpannableString(string);
@@ -112,9 +111,9 @@ public class JStringUtils extends StringUtils {
                 // by the month, and the span 0..2 enlarges the two-digit day.
                 if (datestrday.startsWith("0")) {
                     String s = datestr.substring(8, 10) + datestrday.substring(1) + "月" + "\n";
-                    SpannableString o = new SpannableString(s);
-                    o.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    textView.append(o);
+                    SpannableString daySpan = new SpannableString(s);
+                    daySpan.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    textView.append(daySpan);
 
                     String string = datestr.substring(11, datestr.length() - 3);
                     SpannableString ss = new SpannableString(string);
@@ -123,17 +122,17 @@ public class JStringUtils extends StringUtils {
                             0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                     textView.append(ss);
                 } else {
-                    String ss = datestr.substring(8, 10) + datestr.substring(5, 7) + "月" + "\n";
-                    SpannableString o = new SpannableString(ss);
-                    o.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-                    textView.append(o);
+                    String s = datestr.substring(8, 10) + datestr.substring(5, 7) + "月" + "\n";
+                    SpannableString daySpan = new SpannableString(s);
+                    daySpan.setSpan(new RelativeSizeSpan(1.6f), 0, 2, Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
+                    textView.append(daySpan);
 
                     String string = datestr.substring(11, datestr.length() - 3);
-                    SpannableString ss1 = new SpannableString(string);
-                    ss1.setSpan(new ForegroundColorSpan(
+                    SpannableString ss = new SpannableString(string);
+                    ss.setSpan(new ForegroundColorSpan(
                                     AppContext.resource.getColor(R.color.text_content_gray)),
                             0, string.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    textView.append(ss1);
+                    textView.append(ss);
                 }
             }
             // For a 19-character input, substring(11, 16) keeps HH:mm.

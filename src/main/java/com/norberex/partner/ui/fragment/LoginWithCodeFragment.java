@@ -267,7 +267,7 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
             //注册
             case R.id.registered:
                 if (getActivity() instanceof LoginActivity) {
-                    ((LoginActivity) getActivity()).goRegist(0);
+                    ((LoginActivity) getActivity()).showLoginPage(0);
                 }
                 break;
         }

@@ -205,7 +205,7 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
             //注册
             case R.id.registered:
                 if (getActivity() instanceof LoginActivity) {
-                    ((LoginActivity) getActivity()).goRegist(1);
+                    ((LoginActivity) getActivity()).showLoginPage(1);
                 }
                 break;
             case R.id.forgetPwd:

@@ -77,7 +77,7 @@ public class NavFragment extends Fragment implements View.OnClickListener {
         mNavMe.setTitle(title);
     }
 
-    public void setMeTitileRes(int resId) {
+    public void setMeIconRes(int resId) {
         mNavMe.setIconRes(resId);
     }
 
