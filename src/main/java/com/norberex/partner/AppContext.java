@@ -12,6 +12,7 @@ import com.amap.api.location.AMapLocationClient;
 import com.norberex.partner.entity.base.BaseURL;
 import com.norberex.partner.entity.resulte.User;
 import com.norberex.partner.interfaces.LoginSuccessListener;
+import com.norberex.partner.rxbus.RxCode;
 import com.belnenia.jlog.L;
 import com.belnenia.jtools.JToolsApp;
 import com.belnenia.jtools.utils.AeroGearCrypto.AsymmetricEncryption;
@@ -200,7 +201,7 @@ public class AppContext extends MultiDexApplication {
     }
 
     public void loginOut() {
-        EventBus.getDefault().post("loginOut", "1004");
+        EventBus.getDefault().post("loginOut", RxCode.CODE_LOGIN_OUT);
         cleanUserData();
     }
 

@@ -34,12 +34,12 @@ public class ChannelAIAdapter extends BaseMultiItemQuickAdapter<ChannelAI, BaseV
     public ChannelAIAdapter(AdapterContract.Operator operator) {
         super(new ArrayList<>());
         mOperator = operator;
-        addItemType(-1, R.layout.adapter_empty);
-        addItemType(-10000, R.layout.adapter_ai_banner);
-        addItemType(1, R.layout.adapter_ai_channel_group);
-        addItemType(2, R.layout.adapter_ai_channel_group);
-        addItemType(3, R.layout.adapter_ai_channel_group);
-        addItemType(-10001, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelAI.TYPE_EMPTY, R.layout.adapter_empty);
+        addItemType(ChannelAI.TYPE_BANNER, R.layout.adapter_ai_banner);
+        addItemType(ChannelAI.TYPE_CHANNEL_1, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelAI.TYPE_CHANNEL_2, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelAI.TYPE_CHANNEL_3, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelAI.TYPE_CHANNEL_NEED, R.layout.adapter_ai_channel_group);
     }
 
     public boolean isHideView() {
@@ -53,7 +53,7 @@ public class ChannelAIAdapter extends BaseMultiItemQuickAdapter<ChannelAI, BaseV
 
     public void newBannerEntities(List<BannerEntity> bannerEntities) {
         ChannelAI bannerItems = new ChannelAI();
-        bannerItems.setPlatformtype(String.valueOf(-10000));
+        bannerItems.setPlatformtype(String.valueOf(ChannelAI.TYPE_BANNER));
         bannerItems.setBannerEntities(bannerEntities);
         List<ChannelAI> banners = new ArrayList<>();
         banners.add(bannerItems);
@@ -68,7 +68,7 @@ public class ChannelAIAdapter extends BaseMultiItemQuickAdapter<ChannelAI, BaseV
     public void newChannelNeeds(List<ChannelEntity> channelEntities) {
         addData(new ChannelAI()
                 .setPlatformtypename("需求")
-                .setPlatformtype(String.valueOf(-10001))
+                .setPlatformtype(String.valueOf(ChannelAI.TYPE_CHANNEL_NEED))
                 .setSub_item(channelEntities)
         );
     }
@@ -76,18 +76,18 @@ public class ChannelAIAdapter extends BaseMultiItemQuickAdapter<ChannelAI, BaseV
     @Override
     protected void convert(BaseViewHolder helper, ChannelAI item) {
         switch (helper.getItemViewType()) {
-            case 1:
+            case ChannelAI.TYPE_CHANNEL_1:
                 if (isHideView) {
                     helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(1, 1));
                 } else {
-                    helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
+                    helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
                 }
                 break;
-            case 2:
-            case 3:
-            case -10001:
+            case ChannelAI.TYPE_CHANNEL_2:
+            case ChannelAI.TYPE_CHANNEL_3:
+            case ChannelAI.TYPE_CHANNEL_NEED:
                 break;
-            case -10000:
+            case ChannelAI.TYPE_BANNER:
                 BGABanner vBanner = helper.getView(R.id.banner);
                 vBanner.setDelegate(new BGABanner.Delegate<ImageView, BannerEntity>() {
                     @Override
@@ -130,12 +130,12 @@ public class ChannelAIAdapter extends BaseMultiItemQuickAdapter<ChannelAI, BaseV
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 if (adapter instanceof ChannelAdapter) {
                     ChannelEntity item = ((ChannelAdapter) adapter).getData().get(position);
-                    if (helper.getItemViewType() == 3) {
-                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), 259);
-                    } else if (helper.getItemViewType() == -10001) {//需求列表
-                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), 260);
+                    if (helper.getItemViewType() == ChannelAI.TYPE_CHANNEL_3) {
+                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_SUPPLY);
+                    } else if (helper.getItemViewType() == ChannelAI.TYPE_CHANNEL_NEED) {//需求列表
+                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_DEMAND);
                     } else {
-                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), 257);
+                        ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_CHANNEL);
                     }
                 }
             }

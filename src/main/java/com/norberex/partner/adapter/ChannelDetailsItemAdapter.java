@@ -22,24 +22,24 @@ public class ChannelDetailsItemAdapter extends BaseMultiItemQuickAdapter<Channel
     public ChannelDetailsItemAdapter(AdapterContract.Operator operator) {
         super(new ArrayList<>());
         mOperator = operator;
-        addItemType(0, R.layout.adapter_channel_details);
-        addItemType(1, R.layout.adapter_ai_channel_group);
-        addItemType(2, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL, R.layout.adapter_channel_details);
+        addItemType(ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_XINXILIU, R.layout.adapter_ai_channel_group);
+        addItemType(ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_DAILIYEWU, R.layout.adapter_ai_channel_group);
     }
 
     @Override
     protected void convert(BaseViewHolder helper, ChannelDetailsItemEntity item) {
 
         switch (helper.getItemViewType()) {
-            case 0:
+            case ChannelDetailsItemEntity.TYPE_TEXT_NORMAL:
 
                 helper.setText(R.id.itemName, item.getName());
                 helper.setText(R.id.itemContent, item.getContent());
                 break;
-            case 1:
+            case ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_XINXILIU:
                 helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(1, 1));
-                helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(-1, -2));
-            case 2:
+                helper.getView(R.id.viewGroup).setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
+            case ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_DAILIYEWU:
                 helper.setText(R.id.groupName, item.getGroupName());
 
 
@@ -50,7 +50,7 @@ public class ChannelDetailsItemAdapter extends BaseMultiItemQuickAdapter<Channel
                     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                         if (adapter instanceof ChannelAdapter) {
                             ChannelEntity item = ((ChannelAdapter) adapter).getData().get(position);
-                            ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), 257);
+                            ChannelDetailsActivity.show(mOperator.getContext(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_CHANNEL);
                         }
                     }
                 });

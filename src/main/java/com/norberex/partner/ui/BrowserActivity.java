@@ -119,7 +119,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
         wv.setWebViewClient(new JWebViewClient());
         wv.setDownloadListener(new JDownloadListener());
         requestURL(webUrl, webParams);
-        mEmptyLayout.setErrorType(3);
+        mEmptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
     }
 
     @Override
@@ -224,7 +224,7 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
             try {
                 if (newProgress == 100) {
                     progressBar.setVisibility(View.GONE);
-                    mEmptyLayout.setErrorType(1);
+                    mEmptyLayout.setErrorType(EmptyLayout.HIDE_LAYOUT);
                 } else {
                     if (progressBar.getVisibility() == View.GONE) {
                         progressBar.setVisibility(View.VISIBLE);

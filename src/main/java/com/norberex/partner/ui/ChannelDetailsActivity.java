@@ -135,7 +135,7 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
 
     @Override
     protected void initView() {
-        // The screen starts in error type 3 with a light status bar. Each successful detail
+        // The screen starts in NETWORK_LOADING with a light status bar. Each successful detail
         // response switches to a dark status bar and hides emptyViewParent.
         setSupportActionBar(findView(R.id.toolbar));
         setOnBackListener(null);
@@ -143,7 +143,7 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
         AppBarLayout appBarLayout = findView(R.id.app_bar_layout);
         appBarLayout.addOnOffsetChangedListener(new TabLayoutOffsetChangeListener());
         emptyLayout = findView(R.id.emptyView);
-        emptyLayout.setErrorType(3);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         emptyLayout.setOnLayoutClickListener(this);
         WDStatusBarHelper.setStatusBarLightMode(this);
         mHolder.setOnClick(R.id.navigationBacks, v -> finish());
@@ -235,13 +235,13 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 barTitle.setText(detailsEntity.getPlatformname());
                 mHolder.setText(R.id.changeTitle, detailsEntity.getPlatformname());
                 List<ChannelDetailsItemEntity> channelItems = new ArrayList<>();
-                channelItems.add(new ChannelDetailsItemEntity(0)
+                channelItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("平台基本介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                channelItems.add(new ChannelDetailsItemEntity(0)
+                channelItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("开户说明")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                channelItems.add(new ChannelDetailsItemEntity(0)
+                channelItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("开户资质")
                         .setContent(detailsEntity.getOpenaccountqualified()));
                 mAdapter.setNewData(channelItems);
@@ -273,11 +273,11 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 channelDLEntities = channelDLPage.getItems();
                 List<ChannelDetailsItemEntity> organizationItems = new ArrayList<>();
 
-                // Group rows are added only for non-empty lists. Item type 1 is the 信息流业务 group,
-                // item type 2 is the 代理业务 group and item type 0 is a titled text section.
+                // Group rows are added only for non-empty lists. TYPE_CHANNEL_GROUP_XINXILIU is the
+                // 信息流业务 group, TYPE_CHANNEL_GROUP_DAILIYEWU the 代理业务 group and TYPE_TEXT_NORMAL a titled text section.
                 // onItemChildClick relies on these type values.
                 if (channelXLEntities != null && !channelXLEntities.isEmpty()) {
-                    organizationItems.add(new ChannelDetailsItemEntity(1)
+                    organizationItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_XINXILIU)
                                     .setGroupName("信息流业务")
                                     .setChannelEntities(channelXLEntities)
                     );
@@ -295,14 +295,14 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                             || Arrays.asList(chinalId.split(",")).contains(chinalIdLoc)) {
                         KLog.w("????????????????");
                     } else {
-                        organizationItems.add(new ChannelDetailsItemEntity(2)
+                        organizationItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_DAILIYEWU)
                                         .setGroupName("代理业务")
                                         .setChannelEntities(channelDLEntities)
                         );
                     }
                 }
 
-                organizationItems.add(new ChannelDetailsItemEntity(0)
+                organizationItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("公司介绍")
                         .setContent(detailsEntity.getIntroduce()));
                 mAdapter.setNewData(organizationItems);
@@ -317,13 +317,13 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 barTitle.setText(detailsEntity.getPlatformname());
                 mHolder.setText(R.id.changeTitle, detailsEntity.getPlatformname());
                 List<ChannelDetailsItemEntity> supplyItems = new ArrayList<>();
-                supplyItems.add(new ChannelDetailsItemEntity(0)
+                supplyItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("产品基本信息介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                supplyItems.add(new ChannelDetailsItemEntity(0)
+                supplyItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("投放基本要求")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                supplyItems.add(new ChannelDetailsItemEntity(0)
+                supplyItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("资质要求")
                         .setContent(detailsEntity.getOpenaccountqualified()));
                 mAdapter.setNewData(supplyItems);
@@ -343,13 +343,13 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                     mHolder.setText(R.id.clickLeft, "落地页示例");
                 }
                 List<ChannelDetailsItemEntity> demandItems = new ArrayList<>();
-                demandItems.add(new ChannelDetailsItemEntity(0)
+                demandItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("产品基本信息介绍")
                         .setContent(detailsEntity.getIntroduce()));
-                demandItems.add(new ChannelDetailsItemEntity(0)
+                demandItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("结算说明")
                         .setContent(detailsEntity.getOpenaccountexplain()));
-                demandItems.add(new ChannelDetailsItemEntity(0)
+                demandItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_TEXT_NORMAL)
                         .setName("合作要求")
                         .setContent(detailsEntity.getOpenaccountqualified()));
                 mAdapter.setNewData(demandItems);
@@ -374,14 +374,14 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
     public void onError(ApiException e, String method) {
         super.onError(e, method);
         // Only error code 1028 on one of the four detail requests switches the empty layout to
-        // type 7. The same code on a platform list request leaves the layout unchanged.
+        // IS_DELETE. The same code on a platform list request leaves the layout unchanged.
         if (e.getCode() == 1028) {
             switch (method) {
                 case "platformAction.do?method=getPlatformDetail":
                 case "platformAction.do?method=getCompanyDetail":
                 case "platformAction.do?method=getPlatformDetailSupply":
                 case "platformAction.do?method=getDemandDetail":
-                    emptyLayout.setErrorType(7);
+                    emptyLayout.setErrorType(EmptyLayout.IS_DELETE);
                     break;
                 default:
                     break;
@@ -399,19 +399,19 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
         switch (mType) {
             case TYPE_CHANNEL:
                 detailsApi.unsubscriber();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 break;
             case TYPE_ORGANIZATION:
                 orgDetailsApi.unsubscriber();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 break;
             case TYPE_SUPPLY:
                 supDetailsApi.unsubscriber();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 break;
             case TYPE_DEMAND:
                 needsDetailsApi.unsubscriber();
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
                 break;
             default:
                 break;
@@ -477,8 +477,8 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 }
                 break;
             case R.id.img_error_layout:
-                // Only error states 2 and 5 trigger a reload. Taps in any other state are ignored.
-                if (emptyLayout.getErrorState() == 2 || emptyLayout.getErrorState() == 5) {
+                // Only NETWORK_ERROR and NODATA trigger a reload. Taps in any other state are ignored.
+                if (emptyLayout.getErrorState() == EmptyLayout.NETWORK_ERROR || emptyLayout.getErrorState() == EmptyLayout.NODATA) {
                     onRequestData();
                 }
                 break;
@@ -500,9 +500,9 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
             switch (resId) {
                 case R.id.itemGroupBottom:
                 case R.id.groupName:
-                    if (item.getItemType() == 1) {
+                    if (item.getItemType() == ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_XINXILIU) {
                         ChannelsActivity.show(this, 2, mId, item.getGroupName(), "2");
-                    } else if (item.getItemType() == 2) {
+                    } else if (item.getItemType() == ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_DAILIYEWU) {
                         ChannelsActivity.show(this, 2, mId, item.getGroupName(), "1");
                     }
                     break;

@@ -111,7 +111,7 @@ public class ChannelsActivity extends BaseRefreshRecyclerActivity implements Ada
      */
     @Override
     public void onRequestData() {
-        setErrorType(3);
+        setErrorType(EmptyLayout.NETWORK_LOADING);
         if (mType == 1) {
             // A refresh sends an empty token to fetch the first page; load-more sends the token
             // from the last response. Mode 1 sends mId as the platform type with type id "0"; mode
@@ -154,7 +154,7 @@ public class ChannelsActivity extends BaseRefreshRecyclerActivity implements Ada
             }else {
                 mAdapter.setEnableLoadMore(true);
             }
-            setErrorType(5);
+            setErrorType(EmptyLayout.NODATA);
         }
     }
 
@@ -163,16 +163,16 @@ public class ChannelsActivity extends BaseRefreshRecyclerActivity implements Ada
         super.onError(e, method);
 
         if (channelApi.isMethod(method)) {
-            setErrorType(2);
+            setErrorType(EmptyLayout.NETWORK_ERROR);
             ToastUtils.showLongToast(R.string.error_please_try_again_later);
             if (mIsRefresh){
                 endRefreshing();
-                // On refresh, code 1028 puts the placeholder back in state 5, as after a
-                // successful load, instead of error state 2.
+                // On refresh, code 1028 puts the placeholder back in NODATA, as after a
+                // successful load, instead of NETWORK_ERROR.
                 if (e.getCode() == 1028) {
-                    setErrorType(5);
+                    setErrorType(EmptyLayout.NODATA);
                 } else {
-                    setErrorType(2);
+                    setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }else {
                 mAdapter.loadMoreFail();
@@ -192,7 +192,7 @@ public class ChannelsActivity extends BaseRefreshRecyclerActivity implements Ada
         // Drops the pending call and ends whichever of refresh or load-more was running, so
         // neither indicator stays stuck.
         channelApi.unsubscriber();
-        setErrorType(2);
+        setErrorType(EmptyLayout.NETWORK_ERROR);
         if (mIsRefresh){
             endRefreshing();
         }else {
@@ -220,7 +220,7 @@ public class ChannelsActivity extends BaseRefreshRecyclerActivity implements Ada
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
         ChannelEntity item =mAdapter.getItem(position);
         if (item!=null){
-            ChannelDetailsActivity.show(this, item.getPlatformid(), item.getPlatformname(), 0x0101);
+            ChannelDetailsActivity.show(this, item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_CHANNEL);
         }
     }
     @Override

@@ -15,6 +15,7 @@ import com.norberex.partner.R;
 import com.norberex.partner.entity.resulte.User;
 import com.norberex.partner.interfaces.LoginListener;
 import com.norberex.partner.rxbus.BusEntity;
+import com.norberex.partner.rxbus.RxCode;
 import com.norberex.partner.ui.base.BaseRxActivity;
 import com.norberex.partner.ui.fragment.LoginWithCodeFragment;
 import com.norberex.partner.ui.fragment.LoginWithPasswordFragment;
@@ -148,12 +149,12 @@ public class LoginActivity extends BaseRxActivity implements LoginListener {
     public void onNextResult(String result, String method) {
         User user = stringToEntity(result,User.class);
         // The phone is stored, the event posted and the screen closed only once setUser calls
-        // back. Tag "1003" carries requestCode so the receiver can tell which login request
+        // back. Tag CODE_LOGIN carries requestCode so the receiver can tell which login request
         // finished.
         AppContext.getInstance().setUser(user, () -> {
             //存储用户账号
             AppContext.getInstance().getOrSetUserTelPhone(user.getTelephone());
-            EventBus.getDefault().post(new BusEntity(requestCode, user),"1003");
+            EventBus.getDefault().post(new BusEntity(requestCode, user), RxCode.CODE_LOGIN);
             hideWaitDialog();
             finish();
         });

@@ -8,10 +8,6 @@ import permissions.dispatcher.PermissionRequest;
 import permissions.dispatcher.PermissionUtils;
 
 final class MainActivityPermissionsDispatcher {
-    /**
-     * Request codes are written as literals 0 and 1 below. They must keep matching
-     * REQUEST_CHECKOTHER and REQUEST_UPAPP and the cases in onRequestPermissionsResult.
-     */
     private static final String[] PERMISSION_CHECKOTHER = new String[]{"android.permission.READ_PHONE_STATE", "android.permission.ACCESS_WIFI_STATE", "android.permission.ACCESS_NETWORK_STATE"};
     private static final int REQUEST_CHECKOTHER = 0;
     private static final String[] PERMISSION_UPAPP = new String[]{"android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE"};
@@ -30,7 +26,7 @@ final class MainActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_UPAPP)) {
             target.showRationaleForStorage(new MainActivityUpAppPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_UPAPP, 1);
+            ActivityCompat.requestPermissions(target, PERMISSION_UPAPP, REQUEST_UPAPP);
         }
     }
 
@@ -43,16 +39,16 @@ final class MainActivityPermissionsDispatcher {
         } else if (PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CHECKOTHER)) {
             target.showRationaleForOther(new MainActivityCheckOtherPermissionRequest(target));
         } else {
-            ActivityCompat.requestPermissions(target, PERMISSION_CHECKOTHER, 0);
+            ActivityCompat.requestPermissions(target, PERMISSION_CHECKOTHER, REQUEST_CHECKOTHER);
         }
     }
 
     /**
-     * Any code other than 0 or 1 is ignored.
+     * Any code other than REQUEST_CHECKOTHER or REQUEST_UPAPP is ignored.
      */
     static void onRequestPermissionsResult(MainActivity target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 0:
+            case REQUEST_CHECKOTHER:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.checkOther();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_CHECKOTHER)) {
@@ -61,7 +57,7 @@ final class MainActivityPermissionsDispatcher {
                     target.showDeniedForOther();
                 }
                 break;
-            case 1:
+            case REQUEST_UPAPP:
                 if (PermissionUtils.verifyPermissions(grantResults)) {
                     target.upApp();
                 } else if (!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_UPAPP)) {
@@ -87,7 +83,7 @@ final class MainActivityPermissionsDispatcher {
         public void proceed() {
             MainActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_UPAPP, 1);
+                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_UPAPP, REQUEST_UPAPP);
             }
         }
 
@@ -109,7 +105,7 @@ final class MainActivityPermissionsDispatcher {
         public void proceed() {
             MainActivity target = this.weakTarget.get();
             if (target != null) {
-                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_CHECKOTHER, 0);
+                ActivityCompat.requestPermissions(target, MainActivityPermissionsDispatcher.PERMISSION_CHECKOTHER, REQUEST_CHECKOTHER);
             }
         }
 

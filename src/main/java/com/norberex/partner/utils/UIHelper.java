@@ -51,20 +51,20 @@ public class UIHelper {
                 UIHelper.openSystemBrowser(context, url);
                 break;
             case "2":
-                ChannelDetailsActivity.show(context, url, " ", 257);
+                ChannelDetailsActivity.show(context, url, " ", ChannelDetailsActivity.TYPE_CHANNEL);
                 break;
             case "3":
-                ChannelDetailsActivity.show(context, url, " ", 257);
+                ChannelDetailsActivity.show(context, url, " ", ChannelDetailsActivity.TYPE_CHANNEL);
                 break;
             case "4":
-                ChannelDetailsActivity.show(context, url, " ", 259);
+                ChannelDetailsActivity.show(context, url, " ", ChannelDetailsActivity.TYPE_SUPPLY);
                 break;
             case "5":
-                ChannelDetailsActivity.show(context, url, " ", 260);
+                ChannelDetailsActivity.show(context, url, " ", ChannelDetailsActivity.TYPE_DEMAND);
 
                 break;
             case "6":
-                ChannelDetailsActivity.show(context, url, " ", 258);
+                ChannelDetailsActivity.show(context, url, " ", ChannelDetailsActivity.TYPE_ORGANIZATION);
                 break;
             default:
                 break;
@@ -292,7 +292,7 @@ public class UIHelper {
         if (TextUtils.isEmpty(string))
             return;
         int sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 11) {
+        if (sdkVersion >= Build.VERSION_CODES.HONEYCOMB) {
             ClipboardManager cmb = (ClipboardManager) JToolsApp
                     .context().getSystemService(Context.CLIPBOARD_SERVICE);
             cmb.setText(string);

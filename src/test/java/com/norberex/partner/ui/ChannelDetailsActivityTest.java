@@ -44,7 +44,7 @@ public class ChannelDetailsActivityTest extends AppTest {
         RecyclerView list = activity.findViewById(R.id.recyclerView);
         StringBuilder out = new StringBuilder();
         for (ChannelDetailsItemEntity row : ((ChannelDetailsItemAdapter) list.getAdapter()).getData()) {
-            if (row.getItemType() == 0) {
+            if (row.getItemType() == ChannelDetailsItemEntity.TYPE_TEXT_NORMAL) {
                 out.append(row.getName()).append('\n').append(row.getContent()).append('\n');
             } else {
                 out.append(row.getGroupName()).append(':');

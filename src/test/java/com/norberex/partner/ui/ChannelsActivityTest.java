@@ -48,7 +48,7 @@ public class ChannelsActivityTest extends AppTest {
         Intent details = shadowOf(channels).getNextStartedActivity();
         assertEquals(ChannelDetailsActivity.class.getName(), details.getComponent().getClassName());
         assertEquals("111", details.getStringExtra("id"));
-        assertEquals(0x0101, details.getIntExtra("type", 0));
+        assertEquals(ChannelDetailsActivity.TYPE_CHANNEL, details.getIntExtra("type", 0));
     }
 
     /** J3: mode 2 lists a company's platforms of one type; none, or an unknown type (1028), shows the empty state. */

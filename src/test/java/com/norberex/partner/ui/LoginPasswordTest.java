@@ -12,6 +12,7 @@ import com.norberex.partner.AppTest;
 import com.norberex.partner.R;
 import com.norberex.partner.entity.resulte.User;
 import com.norberex.partner.rxbus.BusEntity;
+import com.norberex.partner.rxbus.RxCode;
 import com.norberex.partner.ui.fragment.LoginWithPasswordFragment;
 
 import org.junit.Test;
@@ -29,7 +30,7 @@ import static org.junit.Assert.assertTrue;
 public class LoginPasswordTest extends AppTest {
     private BusEntity posted;
 
-    @Subscriber(tag = "1003")
+    @Subscriber(tag = RxCode.CODE_LOGIN)
     public void onLogin(BusEntity entity) {
         posted = entity;
     }

@@ -54,7 +54,7 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
      */
     protected abstract int getLayoutResID();
 
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
@@ -67,7 +67,7 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
         super.onAttach(activity);
         // Only below API 23 does this overload forward to onAttachToContext. The Context overload
         // forwards on every version.
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             onAttachToContext(activity);
         }
     }

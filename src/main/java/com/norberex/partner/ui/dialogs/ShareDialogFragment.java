@@ -22,6 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.norberex.partner.R;
 import com.norberex.partner.adapter.ShareAdapter;
 import com.norberex.partner.entity.resulte.Share;
+import com.norberex.partner.rxbus.RxCode;
 import com.norberex.partner.ui.base.BaseRxDialogFragment;
 import com.belnenia.whatshare.WhatShare;
 import com.umeng.analytics.MobclickAgent;
@@ -151,12 +152,12 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
         //添加数据
         rvShareAdapter.clear();
 
-        // The type codes must match the cases in onItemClick. 4098 and 4099 both go to WeChat and
-        // differ only in sendWebPage's first flag. 4100 goes to QQ and 4101 to Qzone.
-        rvShareAdapter.addData(new Share(4098,R.mipmap.icon_share_weixin,R.string.share_weixin));
-        rvShareAdapter.addData(new Share(4099,R.mipmap.icon_share_pengyouquan,R.string.share_weixin_pengyouquan));
-        rvShareAdapter.addData(new Share(4100,R.mipmap.icon_share_qq,R.string.share_qq));
-        rvShareAdapter.addData(new Share(4101,R.mipmap.icon_share_qzone,R.string.share_qq_qzone));
+        // The type codes must match the cases in onItemClick. SHARE_TYPE_WEIXIN and SHARE_TYPE_WEIXIN_PENGYOUQUAN both go to
+        // WeChat and differ only in sendWebPage's first flag. SHARE_TYPE_QQ goes to QQ and SHARE_TYPE_QQ_QZONE to Qzone.
+        rvShareAdapter.addData(new Share(Share.SHARE_TYPE_WEIXIN,R.mipmap.icon_share_weixin,R.string.share_weixin));
+        rvShareAdapter.addData(new Share(Share.SHARE_TYPE_WEIXIN_PENGYOUQUAN,R.mipmap.icon_share_pengyouquan,R.string.share_weixin_pengyouquan));
+        rvShareAdapter.addData(new Share(Share.SHARE_TYPE_QQ,R.mipmap.icon_share_qq,R.string.share_qq));
+        rvShareAdapter.addData(new Share(Share.SHARE_TYPE_QQ_QZONE,R.mipmap.icon_share_qzone,R.string.share_qq_qzone));
 
         // Hook for subclasses to add views or items. It does nothing here.
         initOtherView(view);
@@ -171,17 +172,17 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
         if(adapter instanceof ShareAdapter){
             Share item = ((ShareAdapter)adapter).getItem(position);
             if(item != null){
-                // 4097 is not added by initView. It is only counted here, then falls to the
+                // SHARE_TYPE_LAIJIEHOME is not added by initView. It is only counted here, then falls to the
                 // default branch.
-                if (item.getType() == 4097) {
+                if (item.getType() == Share.SHARE_TYPE_LAIJIEHOME) {
                     MobclickAgent.onEvent(getContext(), "share_laijie_home");
                 }
 
-                // Each listed type shares, then posts shareType with tag "1000" when it is
+                // Each listed type shares, then posts shareType with tag CODE_SHARE when it is
                 // non-empty, logs its own event, and dismisses. Any other type goes to
                 // onOtherItemClick and returns, leaving the dialog open.
                 switch (item.getType()){
-                    case 4098:
+                    case Share.SHARE_TYPE_WEIXIN:
                         WhatShare.shareToWX(getActivity()).
                                 sendWebPage(false, shareTargetUrl,
                                         shareTitle,
@@ -190,11 +191,11 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
 
                         // 通过EventBus发出分享类型
                         if (!TextUtils.isEmpty(shareType)) {
-                            EventBus.getDefault().post(shareType, "1000");
+                            EventBus.getDefault().post(shareType, RxCode.CODE_SHARE);
                         }
                         MobclickAgent.onEvent(getContext(), "share_weixin");
                         break;
-                    case 4099:
+                    case Share.SHARE_TYPE_WEIXIN_PENGYOUQUAN:
                         WhatShare.shareToWX(getActivity()).
                                 sendWebPage(true, shareTargetUrl,
                                         shareTitle,
@@ -203,29 +204,29 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
 
                         // 通过EventBus发出分享类型
                         if (!TextUtils.isEmpty(shareType)) {
-                            EventBus.getDefault().post(shareType, "1000");
+                            EventBus.getDefault().post(shareType, RxCode.CODE_SHARE);
                         }
                         MobclickAgent.onEvent(getContext(), "share_weixin_pengyouquan");
                         break;
-                    case 4100:
+                    case Share.SHARE_TYPE_QQ:
                         WhatShare.shareToQQ(getActivity()).sendImageText(shareTargetUrl, shareTitle,
                                 TextUtils.isEmpty(shareDescription) ? "让借款再简单一点！一个贷款服务平台" : shareDescription,
                                 imageUrl, null);
 
                         // 通过EventBus发出分享类型
                         if (!TextUtils.isEmpty(shareType)) {
-                            EventBus.getDefault().post(shareType, "1000");
+                            EventBus.getDefault().post(shareType, RxCode.CODE_SHARE);
                         }
                         MobclickAgent.onEvent(getContext(), "share_qq");
                         break;
-                    case 4101:
+                    case Share.SHARE_TYPE_QQ_QZONE:
                         WhatShare.shareToQQ(getActivity()).sendImageTextIsQzone(shareTargetUrl, shareTitle,
                                 TextUtils.isEmpty(shareDescription) ? "让借款再简单一点！一个贷款服务平台" : shareDescription,
                                 imageUrl, null);
 
                         // 通过EventBus发出分享类型
                         if (!TextUtils.isEmpty(shareType)) {
-                            EventBus.getDefault().post(shareType, "1000");
+                            EventBus.getDefault().post(shareType, RxCode.CODE_SHARE);
                         }
                         MobclickAgent.onEvent(getContext(), "share_qzone");
                         break;

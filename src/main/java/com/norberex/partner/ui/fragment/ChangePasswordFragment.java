@@ -14,6 +14,7 @@ import com.norberex.partner.R;
 import com.norberex.partner.entity.api.LoginApi;
 import com.norberex.partner.entity.resulte.User;
 import com.norberex.partner.rxbus.BusEntity;
+import com.norberex.partner.rxbus.RxCode;
 import com.norberex.partner.ui.base.BaseRxFragment;
 import com.norberex.partner.ui.dialogs.CaptchaDialogFragment;
 import com.norberex.partner.utils.RxUtils;
@@ -184,9 +185,9 @@ public class ChangePasswordFragment extends BaseRxFragment {
 			case "doLogon":{
 				User u = stringToEntity(baseEntity.getResult(),User.class);
 				AppContext.getInstance().setUser(u,()->{
-					// Listeners on tag "1003" receive the freshly logged-in user before the
+					// Listeners on tag CODE_LOGIN receive the freshly logged-in user before the
 					// activity closes.
-					EventBus.getDefault().post(new BusEntity(0, u),"1003");
+					EventBus.getDefault().post(new BusEntity(0, u), RxCode.CODE_LOGIN);
 					hideWaitDialog();
 					getActivity().finish();
 				});

@@ -75,7 +75,7 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
         
         // The empty-layout state is set before each request and replaced once a result or error
         // arrives.
-        setErrorType(3);
+        setErrorType(EmptyLayout.NETWORK_LOADING);
         startPost(organizationApi
                 .setAgentGrade(mType)
                 .setPageToken(mIsRefresh ? "" : mPage.getNextPageToken())
@@ -111,7 +111,7 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
             } else {
                 mAdapter.setEnableLoadMore(true);
             }
-            setErrorType(5);
+            setErrorType(EmptyLayout.NODATA);
         }
     }
     
@@ -122,16 +122,16 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
         if (organizationApi.isMethod(method)) {
             // The failure state and the toast are always applied. On refresh, the state may then
             // be overwritten below.
-            setErrorType(2);
+            setErrorType(EmptyLayout.NETWORK_ERROR);
             ToastUtils.showLongToast(R.string.error_please_try_again_later);
             
             if (mIsRefresh){
                 endRefreshing();
                 // Code 1028 gets the same state as a successful load, not the error state.
                 if (e.getCode() == 1028) {
-                    setErrorType(5);
+                    setErrorType(EmptyLayout.NODATA);
                 } else {
-                    setErrorType(2);
+                    setErrorType(EmptyLayout.NETWORK_ERROR);
                 }
             }else{
                 mAdapter.loadMoreFail();
@@ -152,7 +152,7 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
         // A pending request is cancelled so that it cannot deliver a late result after the
         // no-network state is shown.
         organizationApi.unsubscriber();
-        setErrorType(2);
+        setErrorType(EmptyLayout.NETWORK_ERROR);
         if (mIsRefresh){
             endRefreshing();
         }else mAdapter.loadMoreFail();
@@ -178,7 +178,7 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
         // The null check means a position without an item opens nothing.
         ChannelEntity item = (ChannelEntity) mAdapter.getItem(position);
         if (item != null) {
-            ChannelDetailsActivity.show(getActivity(), item.getPlatformtype(), item.getPlatformname(), 258);
+            ChannelDetailsActivity.show(getActivity(), item.getPlatformtype(), item.getPlatformname(), ChannelDetailsActivity.TYPE_ORGANIZATION);
         }
     }
     

@@ -196,9 +196,9 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
     @Override
     public void onRequestData()
     {
-        // Error state 3 is set before the chain. 5 is set after the last request succeeds, and 2
+        // NETWORK_LOADING is set before the chain, NODATA after the last request succeeds, and NETWORK_ERROR
         // on a banner, home or needs failure or when there is no network.
-        setErrorType(3);
+        setErrorType(EmptyLayout.NETWORK_LOADING);
         startPost(bannerApi);
     }
 
@@ -248,7 +248,7 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
                 endRefreshing();
             }
 
-            setErrorType(5);
+            setErrorType(EmptyLayout.NODATA);
         } else if (checkUpAppApi.isMethod(method))
         {
             // 加载完版本控制接口，再请求 data
@@ -290,7 +290,7 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
         // A banner, home or needs failure shows the error state and stops refreshing here.
         if (bannerApi.isMethod(method) || homeApi.isMethod(method) || needsApi.isMethod(method))
         {
-            setErrorType(2);
+            setErrorType(EmptyLayout.NETWORK_ERROR);
             ToastUtils.showLongToast(R.string.error_please_try_again_later);
             endRefreshing();
         } else if (checkUpAppApi.isMethod(method))
@@ -306,7 +306,7 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
         // Cancels the first two requests of the chain before showing the error state.
         bannerApi.unsubscriber();
         homeApi.unsubscriber();
-        setErrorType(2);
+        setErrorType(EmptyLayout.NETWORK_ERROR);
         endRefreshing();
     }
 
@@ -341,10 +341,10 @@ public class HomeTabFragment extends BaseRefreshRecyclerFragment implements Adap
 
                     // Type "3" opens settings detail 0 and "-10001" posts tab value 1. Every other
                     // type opens its channel list.
-                    if (channelAI.getPlatformtype().equals(String.valueOf(3)))
+                    if (channelAI.getPlatformtype().equals(String.valueOf(ChannelAI.TYPE_CHANNEL_3)))
                     {
                         SettingDetailActivity.show(getRxActivity(), 0);
-                    } else if (channelAI.getPlatformtype().equals(String.valueOf(-10001)))
+                    } else if (channelAI.getPlatformtype().equals(String.valueOf(ChannelAI.TYPE_CHANNEL_NEED)))
                     {
                         EventBus.getDefault().post(1, "com.norberex.partner.main_tab_change");
                     } else

@@ -86,11 +86,11 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
         headView = (View) mInflater.inflate(R.layout.content_needs_head, (ViewGroup) mRecyclerView.getParent(), false);
 
         emptyLayout.setOnLayoutClickListener(v -> {
-            emptyLayout.setErrorType(3);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
             mAdapter.setEmptyView(emptyLayout);
             postData(true);
         });
-        emptyLayout.setErrorType(3);
+        emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
         mAdapter = new ChannelAdapter(this);
         mAdapter.setHeaderView(headView);
         mAdapter.setOnItemClickListener(this);
@@ -211,11 +211,11 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
                 }
             }
         } else {
-            // An empty first page shows empty-state type 5. An empty later page just ends
+            // An empty first page shows NODATA. An empty later page just ends
             // load-more.
             if (mIsRefresh) {
                 KLog.w("mIsRefresh=" + mIsRefresh);
-                emptyLayout.setErrorType(5);
+                emptyLayout.setErrorType(EmptyLayout.NODATA);
                 mAdapter.setEmptyView(emptyLayout);
                 endRefreshing();
             } else {
@@ -232,7 +232,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
         mIsFinish = true;
         if (mIsRefresh) {
             endRefreshing();
-            emptyLayout.setErrorType(2);
+            emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             mAdapter.setEmptyView(emptyLayout);
         } else {
             mAdapter.loadMoreFail();
@@ -246,10 +246,10 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
             // Both types open the same details screen and differ only in the last argument.
             if (type == 2) {
                 //供应列表
-                ChannelDetailsActivity.show(getActivity(), item.getPlatformid(), item.getPlatformname(), 260);
+                ChannelDetailsActivity.show(getActivity(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_DEMAND);
             } else if (type == 1) {
                 //渠道列表
-                ChannelDetailsActivity.show(getActivity(), item.getPlatformid(), item.getPlatformname(), 259);
+                ChannelDetailsActivity.show(getActivity(), item.getPlatformid(), item.getPlatformname(), ChannelDetailsActivity.TYPE_SUPPLY);
             }
         }
     }

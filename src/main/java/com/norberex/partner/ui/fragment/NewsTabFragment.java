@@ -77,7 +77,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         emptyLayout = (EmptyLayout) findView(R.id.emptyLayout);
         emptyLayout.setOnLayoutClickListener(v -> {
             if (TDevice.hasInternet()) {
-                emptyLayout.setErrorType(3);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
                 EventBus.getDefault().post(type, "GET_TAB");
                 KLog.w("发送广播--------------------------------------------type = " + type);
             } else {
@@ -104,7 +104,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
             if (TDevice.hasInternet()) {
                 EventBus.getDefault().post(type, "GET_TAB");
             } else {
-                emptyLayout.setErrorType(2);
+                emptyLayout.setErrorType(EmptyLayout.NETWORK_ERROR);
             }
         } else {
             emptyLayout.dismiss();

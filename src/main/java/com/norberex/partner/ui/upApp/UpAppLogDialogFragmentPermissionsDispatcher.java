@@ -19,13 +19,13 @@ final class UpAppLogDialogFragmentPermissionsDispatcher {
         } else if(PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_UPAPP)) {
             target.showRationaleForStorage(new UpAppLogDialogFragmentUpAppPermissionRequest(target));
         } else {
-            target.requestPermissions(PERMISSION_UPAPP, 2);
+            target.requestPermissions(PERMISSION_UPAPP, REQUEST_UPAPP);
         }
     }
 
     static void onRequestPermissionsResult(UpAppLogDialogFragment target, int requestCode, int[] grantResults) {
         switch(requestCode) {
-            case 2:
+            case REQUEST_UPAPP:
                 if(PermissionUtils.verifyPermissions(grantResults)) {
                     target.upApp();
                 } else if(!PermissionUtils.shouldShowRequestPermissionRationale(target, PERMISSION_UPAPP)) {
@@ -50,7 +50,7 @@ final class UpAppLogDialogFragmentPermissionsDispatcher {
                 return;
             }
 
-            target.requestPermissions(UpAppLogDialogFragmentPermissionsDispatcher.PERMISSION_UPAPP, 2);
+            target.requestPermissions(UpAppLogDialogFragmentPermissionsDispatcher.PERMISSION_UPAPP, REQUEST_UPAPP);
         }
 
         @Override
