@@ -147,8 +147,7 @@ public class JStringUtils extends StringUtils {
      */
     public static int getRandom(int bound) {
         Random random = new Random();
-        int index = random.nextInt(bound);
-        return index;
+        return random.nextInt(bound);
     }
 
     /**

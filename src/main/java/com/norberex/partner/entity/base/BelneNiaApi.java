@@ -38,8 +38,7 @@ public abstract class BelneNiaApi extends BaseApi {
             paramsInterceptor.addQueryParam("appChannel", StringUtils.getMetaValue(AppContext.context, "UMENG_CHANNEL"));
 
         }
-        BasicParamsInterceptor basicParamsInterceptor = paramsInterceptor.build();
-        return basicParamsInterceptor;
+        return paramsInterceptor.build();
     }
 
     /**

@@ -163,8 +163,7 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Dialog
      * 查找布局中的子元素
      */
     protected <T extends View> T findView(int viewId) {
-        View view = mHolder.getView(viewId);
-        return (T) view;
+        return mHolder.getView(viewId);
     }
 
     /**

@@ -184,8 +184,7 @@ public abstract class BaseFragment extends RxFragment implements DialogControl, 
      * 查找布局中的子元素
      */
     protected <T extends View> T findView(int viewId) {
-        View view = mHolder.getView(viewId);
-        return (T) view;
+        return mHolder.getView(viewId);
     }
 
     /**

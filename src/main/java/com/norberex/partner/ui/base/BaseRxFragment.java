@@ -95,27 +95,20 @@ public abstract class BaseRxFragment extends BaseFragment implements HttpOnNextL
     }
 
     public <T> T stringToEntity(String resultJSON, TypeReference type) {
-        T data = (T) JSON.parseObject(resultJSON, type);
-        return data;
+        return (T) JSON.parseObject(resultJSON, type);
     }
 
     public <T> T stringToEntity(String resultJSON, Class<T> clazz) {
-        T data = JSON.parseObject(resultJSON, clazz);
-        return data;
+        return JSON.parseObject(resultJSON, clazz);
     }
 
     public <T> T gsonToEntity(String resultJSON, Type typeOfT) {
         // A new Gson instance per call, with no shared state between parses.
-        Gson gson = new Gson();
-        T result = gson.fromJson(resultJSON, typeOfT);
-        return result;
+        return new Gson().fromJson(resultJSON, typeOfT);
     }
 
     public <T> T gsonToEntity(String resultJSON, Class<T> classOfT) {
-        Gson gson = new Gson();
-        T result = gson.fromJson(resultJSON, classOfT);
-
-        return result;
+        return new Gson().fromJson(resultJSON, classOfT);
     }
 
     protected RxAppCompatActivity getRxActivity() {

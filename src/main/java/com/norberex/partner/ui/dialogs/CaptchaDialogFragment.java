@@ -106,8 +106,7 @@ public class CaptchaDialogFragment extends DialogFragment {
 
     public String getImageResultCode() {
         // Trimmed, so input made only of spaces returns "".
-        String code = editText.getText().toString().trim();
-        return code;
+        return editText.getText().toString().trim();
     }
 
     @Override

@@ -176,7 +176,7 @@ public class ChannelAccountWayFragment extends BaseRefreshRecyclerFragment imple
     public void onItemClick(BaseQuickAdapter adapter, View v, int position){
         
         // The null check means a position without an item opens nothing.
-        ChannelEntity item = (ChannelEntity) mAdapter.getItem(position);
+        ChannelEntity item = mAdapter.getItem(position);
         if (item != null) {
             ChannelDetailsActivity.show(getActivity(), item.getPlatformtype(), item.getPlatformname(), ChannelDetailsActivity.TYPE_ORGANIZATION);
         }

@@ -144,8 +144,8 @@ public class LoginWithCodeFragment extends BaseRxFragment implements FragmentCal
                     btRequest.setFocusable(false);
                     btRequest.setBackgroundResource(R.drawable.selector_btn_login_normal);
                 } else {
-                    String trim = etCode.getText().toString().trim();
-                    if (trim.length() >= 4) {
+                    String code = etCode.getText().toString().trim();
+                    if (code.length() >= 4) {
                         btRequest.setClickable(true);
                         btRequest.setFocusable(true);
                         btRequest.setBackgroundResource(R.drawable.selector_btn_login);

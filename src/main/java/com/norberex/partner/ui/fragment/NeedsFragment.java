@@ -83,7 +83,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
         // Inflating against the parent without attaching gives the views the parent's layout
         // params. The adapter, not the parent, owns them.
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.empty_layout, (ViewGroup) mRecyclerView.getParent(), false);
-        headView = (View) mInflater.inflate(R.layout.content_needs_head, (ViewGroup) mRecyclerView.getParent(), false);
+        headView = mInflater.inflate(R.layout.content_needs_head, (ViewGroup) mRecyclerView.getParent(), false);
 
         emptyLayout.setOnLayoutClickListener(v -> {
             emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
@@ -165,7 +165,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     protected void addCacheData() {
         CookieResulte cookieResulte = CookieDbUtil.getInstance().queryCookieBy(api.getUrl());
         if (cookieResulte != null) {
-            entity = (BasePageEntity) gsonToEntity(cookieResulte.getResulte(), new TypeToken<BasePageEntity<ChannelEntity>>() {
+            entity = gsonToEntity(cookieResulte.getResulte(), new TypeToken<BasePageEntity<ChannelEntity>>() {
             }.getType());
             entities = entity.getItems();
             if (entities != null) {
@@ -179,7 +179,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
     @Override
     public void onNext(BaseResultEntity<String> response, String method) {
         super.onNext(response, method);
-        entity = (BasePageEntity) gsonToEntity(response.getResult(), new TypeToken<BasePageEntity<ChannelEntity>>() {
+        entity = gsonToEntity(response.getResult(), new TypeToken<BasePageEntity<ChannelEntity>>() {
         }.getType());
         entities = entity.getItems();
         // Stored before the item checks, so the next load-more always uses the token from the
@@ -241,7 +241,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
 
     @Override
     public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-        ChannelEntity item = (ChannelEntity) mAdapter.getData().get(position);
+        ChannelEntity item = mAdapter.getData().get(position);
         if (item != null) {
             // Both types open the same details screen and differ only in the last argument.
             if (type == 2) {

@@ -108,7 +108,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
             }
         } else {
             emptyLayout.dismiss();
-            entity = (BasePageEntity) gsonToEntity(tabsCache, new TypeToken<BasePageEntity<TabEntity>>() {
+            entity = gsonToEntity(tabsCache, new TypeToken<BasePageEntity<TabEntity>>() {
             }.getType());
             entities = entity.getItems();
             // Prepends an "all" tab with id "0", the same id NeedsFragment uses by default.
@@ -124,7 +124,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         mAdapter = new FragmentStatePagerAdapter(getChildFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                return (Fragment) mListFragment.get(position);
+                return mListFragment.get(position);
             }
 
             @Override
@@ -212,7 +212,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         if (!TextUtils.isEmpty(tabsCache)) {
             emptyLayout.dismiss();
             // parse the freshly fetched tabs before building the pages
-            entity = (BasePageEntity) gsonToEntity(tabsCache, new TypeToken<BasePageEntity<TabEntity>>() {
+            entity = gsonToEntity(tabsCache, new TypeToken<BasePageEntity<TabEntity>>() {
             }.getType());
             entities = entity.getItems();
             entities.add(0, new TabEntity("0", "全部", ""));

@@ -45,7 +45,7 @@ final class UpAppLogDialogFragmentPermissionsDispatcher {
 
         @Override
         public void proceed() {
-            UpAppLogDialogFragment target = (UpAppLogDialogFragment)this.weakTarget.get();
+            UpAppLogDialogFragment target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
@@ -55,7 +55,7 @@ final class UpAppLogDialogFragmentPermissionsDispatcher {
 
         @Override
         public void cancel() {
-            UpAppLogDialogFragment target = (UpAppLogDialogFragment)this.weakTarget.get();
+            UpAppLogDialogFragment target = this.weakTarget.get();
             if(target == null) {
                 return;
             }
