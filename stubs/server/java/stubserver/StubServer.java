@@ -387,7 +387,7 @@ public final class StubServer {
         }
     }
 
-    /** Checks the captcha issued for the phone, then sends a new 6-digit SMS code to the outbox. */
+    /** Checks the captcha issued for the phone, then sends a new 4-digit SMS code to the outbox. */
     private JsonElement getLogonCode(Map<String, String> p) {
         String phone = decrypt(p.get("telephone"));
         String image = p.get("imagecode");

@@ -52,7 +52,7 @@ public class AboutUsTest extends AppTest {
         return f != null && f.isAdded() ? (DialogFragment) f : null;
     }
 
-    /** J13: version and the server's contacts; e-mail and WeChat copied (WeChat opened), QQ, agreement. */
+    /** Version and the server's contacts; e-mail and WeChat copied (WeChat opened), QQ, agreement. */
     @Test
     public void aboutShowsContactsAndOpensThem() {
         SettingDetailActivity about = openAbout();
@@ -93,7 +93,7 @@ public class AboutUsTest extends AppTest {
                 browser.getStringExtra("webUrl"));
     }
 
-    /** J13: 取消 keeps the copied WeChat id and opens nothing; 确定 without WeChat gives a toast. */
+    /** 取消 keeps the copied WeChat id and opens nothing; 确定 without WeChat gives a toast. */
     @Test
     public void weChatPromptCancelOrMissingApp() {
         SettingDetailActivity about = openAbout();

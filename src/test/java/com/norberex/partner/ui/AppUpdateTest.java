@@ -59,7 +59,7 @@ public class AppUpdateTest extends AppTest {
         return (UpAppLogDialogFragment) dialog(activity);
     }
 
-    /** J1: once storage is granted, the start-up update check shows the server's update log. */
+    /** Once storage is granted, the start-up update check shows the server's update log. */
     @Test
     public void startUpCheckRunsOnceStorageIsGranted() {
         MainActivity main = launch(MainActivity.class);
@@ -68,7 +68,7 @@ public class AppUpdateTest extends AppTest {
         assertEquals(LOG, text(logDialog(main).getView(), R.id.dialog_content));
     }
 
-    /** J1: when the system advises explaining storage, a sheet explains it and its 确定 asks for it. */
+    /** When the system advises explaining storage, a sheet explains it and its 确定 asks for it. */
     @Test
     public void startUpExplainsStorageBeforeAsking() {
         shadowOf(app().getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.WRITE_EXTERNAL_STORAGE, true);
@@ -82,7 +82,7 @@ public class AppUpdateTest extends AppTest {
         logDialog(main);
     }
 
-    /** J17: update log, storage permission, the APK downloaded with progress, then the installer. */
+    /** Update log, storage permission, the APK downloaded with progress, then the installer. */
     @Test
     public void updateDownloadsApkAndOpensInstaller() throws Exception {
         FragmentActivity settings = settings();
@@ -111,7 +111,7 @@ public class AppUpdateTest extends AppTest {
         }
     }
 
-    /** J12/J17: checked by hand, the installed version equal to the server's is "已经是新版本了". */
+    /** Checked by hand, the installed version equal to the server's is "已经是新版本了". */
     @Test
     public void sameVersionCheckedByHandIsUpToDate() {
         shadowOf(app().getPackageManager()).getInternalMutablePackageInfo(app().getPackageName()).versionCode = 3;
@@ -121,7 +121,7 @@ public class AppUpdateTest extends AppTest {
         assertTrue(texts(dialog(settings).getView()).contains("已经是新版本了"));
     }
 
-    /** J17: refused storage, a failed download and a broken link each stop the update with a toast. */
+    /** Refused storage, a failed download and a broken link each stop the update with a toast. */
     @Test
     public void updateStopsOnRefusalFailedDownloadOrBadLink() {
         FragmentActivity settings = settings();

@@ -67,7 +67,7 @@ public class BrowserActivityTest extends AppTest {
         return activity.findViewById(R.id.web_view);
     }
 
-    /** J16: an invalid link is refused; a guest's page loads, title and progress follow it. */
+    /** An invalid link is refused; a guest's page loads, title and progress follow it. */
     @Test
     public void refusesInvalidLinkLoadsPageAndFollowsTitleAndProgress() {
         for (String bad : new String[]{"", "ftp://m.partner.example/a", "www.partner.example"}) {
@@ -97,7 +97,7 @@ public class BrowserActivityTest extends AppTest {
         assertEquals(View.GONE, empty.getVisibility());
     }
 
-    /** J16: a logged-in user's page is posted with uid and token. */
+    /** A logged-in user's page is posted with uid and token. */
     @Test
     public void postsUidAndTokenWhenLoggedIn() {
         User user = login("13800000000", "123456");
@@ -106,7 +106,7 @@ public class BrowserActivityTest extends AppTest {
         assertEquals("uid=" + encode(user.getUserid()) + "&token=" + encode(user.getToken()), web.postedBody);
     }
 
-    /** J16: another site gets neither uid and token nor the laijie object, also when the app's page links to it. */
+    /** Another site gets neither uid and token nor the laijie object, also when the app's page links to it. */
     @Test
     public void otherSitesGetNoCredentialsNorObject() {
         login("13800000000", "123456");
@@ -123,7 +123,7 @@ public class BrowserActivityTest extends AppTest {
         assertNotNull(shadowOf(own).getJavascriptInterface("laijie"));
     }
 
-    /** J16: a page's location request asks the user, and the answer is not remembered. */
+    /** A page's location request asks the user, and the answer is not remembered. */
     @Test
     public void locationRequestAsksTheUser() {
         BrowserActivity browser = open(PAGE);
@@ -141,7 +141,7 @@ public class BrowserActivityTest extends AppTest {
         assertEquals(Arrays.asList("false false", "true false"), answers);
     }
 
-    /** J16: the page's "laijie" object gives the version, copies, opens WeChat and closes the page. */
+    /** The page's "laijie" object gives the version, copies, opens WeChat and closes the page. */
     @Test
     public void javaScriptObjectServesThePage() {
         ResolveInfo wx = new ResolveInfo();
@@ -166,7 +166,7 @@ public class BrowserActivityTest extends AppTest {
         assertTrue(browser.isFinishing());
     }
 
-    /** J16: a file input opens the image picker; the picked file goes back, backing out gives null. */
+    /** A file input opens the image picker; the picked file goes back, backing out gives null. */
     @Test
     public void fileInputPicksImageOrCancels() throws Exception {
         BrowserActivity browser = open(PAGE);
@@ -194,7 +194,7 @@ public class BrowserActivityTest extends AppTest {
         assertNull(received.get(1));
     }
 
-    /** J16: a download link opens the system browser. */
+    /** A download link opens the system browser. */
     @Test
     public void downloadLinkOpensSystemBrowser() {
         BrowserActivity browser = open(PAGE);

@@ -46,7 +46,7 @@ public class ChannelAccountWayActivityTest extends AppTest {
     }
 
     /**
-     * J5: 核心代理 / 二级代理 list the platform's agent companies by grade; the title strip follows the
+     * 核心代理 / 二级代理 list the platform's agent companies by grade; the title strip follows the
      * pager and a title tap switches page; an item opens that company.
      */
     @Test
@@ -76,7 +76,7 @@ public class ChannelAccountWayActivityTest extends AppTest {
         assertEquals(ChannelDetailsActivity.TYPE_ORGANIZATION, company.getIntExtra("type", 0));
     }
 
-    /** J5: 自助 needs login, then shows the platform's open-account contacts; without iszizhu there is no 自助. */
+    /** 自助 needs login, then shows the platform's open-account contacts; without iszizhu there is no 自助. */
     @Test
     public void selfHelpNeedsLoginAndShowsContacts() {
         ChannelAccountWayActivity activity = open("101", "1");
@@ -99,7 +99,7 @@ public class ChannelAccountWayActivityTest extends AppTest {
         assertEquals("", text(none.getWindow().getDecorView(), R.id.navigationRightTitle));
     }
 
-    /** J5: a grade without agents (code 1028) shows 暂无数据; a short page ends load-more. */
+    /** A grade without agents (code 1028) shows 暂无数据; a short page ends load-more. */
     @Test
     public void emptyGradeShowsNoDataAndShortPageEndsLoadMore() {
         ChannelAccountWayActivity activity = open("108", "0");

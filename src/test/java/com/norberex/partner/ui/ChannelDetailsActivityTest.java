@@ -74,7 +74,7 @@ public class ChannelDetailsActivityTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J4: a platform shows its name and sections; 开户推广 opens the open-account way. */
+    /** A platform shows its name and sections; 开户推广 opens the open-account way. */
     @Test
     public void platformShowsSectionsAndOpensAccountWay() {
         ChannelDetailsActivity activity = details("101", TYPE_CHANNEL);
@@ -90,7 +90,7 @@ public class ChannelDetailsActivityTest extends AppTest {
     }
 
     /**
-     * J4: a company shows its 信息流 and 代理 platform groups and its introduction; a group header
+     * A company shows its 信息流 and 代理 platform groups and its introduction; a group header
      * opens the company's platforms of that type, a platform its details; 联系我们 needs login.
      */
     @Test
@@ -125,7 +125,7 @@ public class ChannelDetailsActivityTest extends AppTest {
         assertTrue(contact, contact.contains("0755-80618234") && contact.contains("wx_c501") && contact.contains("bd501@c.example"));
     }
 
-    /** J4: a company without 代理 platforms, or one seen by a version under review, shows no 代理 group. */
+    /** A company without 代理 platforms, or one seen by a version under review, shows no 代理 group. */
     @Test
     public void companyLeavesOutEmptyOrReviewedAgentGroup() {
         String shown = shown(details("507", TYPE_ORGANIZATION));
@@ -136,7 +136,7 @@ public class ChannelDetailsActivityTest extends AppTest {
         assertTrue(shown, shown.startsWith("信息流业务: 星河信息流 云帆资讯 蓝鲸快读\n公司介绍\n"));
     }
 
-    /** J4: a supply and a demand show their sections; 我要对接 / 我要合作 give the contact, 落地页示例 the page. */
+    /** A supply and a demand show their sections; 我要对接 / 我要合作 give the contact, 落地页示例 the page. */
     @Test
     public void supplyAndDemandShowContactAndLandingPage() {
         login("13800000000", "123456");
@@ -161,7 +161,7 @@ public class ChannelDetailsActivityTest extends AppTest {
         assertTrue(contact(demand).contains("0755-80741634"));
     }
 
-    /** J4: an unknown id (code 1028) shows the empty state for every kind of details; the buttons do nothing. */
+    /** An unknown id (code 1028) shows the empty state for every kind of details; the buttons do nothing. */
     @Test
     public void unknownIdShowsEmptyState() {
         for (int type : new int[]{TYPE_CHANNEL, TYPE_ORGANIZATION, TYPE_SUPPLY, TYPE_DEMAND}) {

@@ -32,7 +32,7 @@ public class ChannelsActivityTest extends AppTest {
         return texts(list.getChildAt(list.getChildCount() - 1));
     }
 
-    /** J3: mode 1 lists a platform type's platforms, loads the next page at the end and stops after a short page. */
+    /** Mode 1 lists a platform type's platforms, loads the next page at the end and stops after a short page. */
     @Test
     public void platformTypePagesUntilAShortPage() {
         ChannelsActivity channels = open(1, "2", "信息流", "");
@@ -51,7 +51,7 @@ public class ChannelsActivityTest extends AppTest {
         assertEquals(ChannelDetailsActivity.TYPE_CHANNEL, details.getIntExtra("type", 0));
     }
 
-    /** J3: mode 2 lists a company's platforms of one type; none, or an unknown type (1028), shows the empty state. */
+    /** Mode 2 lists a company's platforms of one type; none, or an unknown type (1028), shows the empty state. */
     @Test
     public void companyPlatformsAndEmptyStates() {
         open(2, "501", "信息流业务", "2");

@@ -36,7 +36,7 @@ public class ContactDialogTest extends AppTest {
         return shadowOf(activity).getNextStartedActivity();
     }
 
-    /** J19: the contact dialog of a demand dials, opens a QQ chat, copies WeChat (then opens it), e-mail and address. */
+    /** The contact dialog of a demand dials, opens a QQ chat, copies WeChat (then opens it), e-mail and address. */
     @Test
     public void contactDialogCallsChatsAndCopies() {
         ComponentName weChat = new ComponentName("com.tencent.mm", "com.tencent.mm.ui.LauncherUI");
@@ -72,7 +72,7 @@ public class ContactDialogTest extends AppTest {
         assertEquals("上海市浦东新区世纪大道100号", clipboard());
     }
 
-    /** J19: the self-help dialog opens the web site, dials, opens a QQ chat and copies the e-mail. */
+    /** The self-help dialog opens the web site, dials, opens a QQ chat and copies the e-mail. */
     @Test
     public void selfHelpDialogOpensSiteDialsAndCopies() {
         login("13800000000", "123456");
@@ -93,7 +93,7 @@ public class ContactDialogTest extends AppTest {
         assertEquals("zizhu_103", clipboard());
     }
 
-    /** J19: empty contact fields hide their rows (a whole group when all of it is empty); WeChat missing gives a toast. */
+    /** Empty contact fields hide their rows (a whole group when all of it is empty); WeChat missing gives a toast. */
     @Test
     public void emptyFieldsHideTheirRowsAndMissingWeChatIsTold() {
         FragmentActivity activity = launch(FragmentActivity.class);

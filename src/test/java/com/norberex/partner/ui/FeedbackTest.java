@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 
 public class FeedbackTest extends AppTest {
 
-    /** J11: from the me tab; the phone is filled in, checked tags are appended, the server stores it. */
+    /** From the me tab; the phone is filled in, checked tags are appended, the server stores it. */
     @Test
     public void feedbackWithTagsReachesServerAndCloses() {
         login("13800000000", "123456");
@@ -46,7 +46,7 @@ public class FeedbackTest extends AppTest {
         assertTrue(screen.isFinishing());
     }
 
-    /** J11: under 6 characters (spaces alone count as empty) or no contact gives its toast; nothing is sent. */
+    /** Under 6 characters (spaces alone count as empty) or no contact gives its toast; nothing is sent. */
     @Test
     public void shortTextOrMissingContactIsRefused() {
         Intent intent = new Intent(AppContext.context, SettingDetailActivity.class).putExtra("type", 6);

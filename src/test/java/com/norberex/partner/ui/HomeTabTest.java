@@ -61,7 +61,7 @@ public class HomeTabTest extends AppTest {
                 + intent.getIntExtra("type", -1);
     }
 
-    /** J2: after the version check the banners, platform groups 1-3 and the demand group show; taps open them. */
+    /** After the version check the banners, platform groups 1-3 and the demand group show; taps open them. */
     @Test
     public void homeShowsGroupsAndOpensThem() {
         start(true);
@@ -97,7 +97,7 @@ public class HomeTabTest extends AppTest {
         assertTrue(home.isHidden());
     }
 
-    /** J2: tapping 首页 again scrolls a scrolled list to the top; a second tap within 1 s, or a tap at the top, refreshes. */
+    /** Tapping 首页 again scrolls a scrolled list to the top; a second tap within 1 s, or a tap at the top, refreshes. */
     @Test
     public void reselectScrollsUpThenRefreshes() {
         start(true);
@@ -121,7 +121,7 @@ public class HomeTabTest extends AppTest {
         assertEquals(5, list.getAdapter().getItemCount());
     }
 
-    /** J2: without a network the home tab shows the no-network state, a failed load the error state; retry loads. */
+    /** Without a network the home tab shows the no-network state, a failed load the error state; retry loads. */
     @Test
     public void noNetworkAndFailureShowStatesWithRetry() {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -143,7 +143,7 @@ public class HomeTabTest extends AppTest {
         waitFor("home groups", () -> list.getAdapter().getItemCount() == 5);
     }
 
-    /** J2: a failed version check still loads the home page; a failed demand list ends the refresh with the error. */
+    /** A failed version check still loads the home page; a failed demand list ends the refresh with the error. */
     @Test
     public void failedVersionCheckOrDemandListEndsLoading() {
         start(true); // the banners, groups and demands are cached for 5 s

@@ -89,7 +89,7 @@ public class LoginCodeTest extends AppTest {
         idle();
     }
 
-    /** J9: the phone is mirrored to the password tab; captcha, SMS, 60 s countdown; code login registers the new phone. */
+    /** The phone is mirrored to the password tab; captcha, SMS, 60 s countdown; code login registers the new phone. */
     @Test
     public void codeLoginRegistersNewPhone() {
         String phone = "13712340001";
@@ -113,7 +113,7 @@ public class LoginCodeTest extends AppTest {
         assertEquals(server().token(uid), SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
     }
 
-    /** J9: the captcha shown survives a rotation: it shows the phone's image, and its confirm sends the SMS. */
+    /** The captcha shown survives a rotation: it shows the phone's image, and its confirm sends the SMS. */
     @Test
     public void captchaSurvivesRotation() {
         String phone = "13712340006";
@@ -131,7 +131,7 @@ public class LoginCodeTest extends AppTest {
         assertNotNull(server().smsCode(phone));
     }
 
-    /** J9 rules: the phone typed on the password tab shows on the code tab; get-code wants a phone of 11 digits starting with 1; a wrong SMS code (code 0) stops the countdown and frees the button. */
+    /** Rules: the phone typed on the password tab shows on the code tab; get-code wants a phone of 11 digits starting with 1; a wrong SMS code (code 0) stops the countdown and frees the button. */
     @Test
     public void phoneChecksAndWrongSmsCode() {
         click(codeTab.getView(), R.id.login_with_code_get_code);

@@ -42,7 +42,7 @@ public class LoginPasswordTest extends AppTest {
         throw new AssertionError("no password page");
     }
 
-    /** J8: the me tab opens login; the agreement box is required; success stores the plain token, posts the user, closes, and the me tab shows the phone. */
+    /** The me tab opens login; the agreement box is required; success stores the plain token, posts the user, closes, and the me tab shows the phone. */
     @Test
     public void passwordLoginStoresUserAndMeTabShowsPhone() {
         MainActivity main = launch(MainActivity.class);
@@ -74,7 +74,7 @@ public class LoginPasswordTest extends AppTest {
         assertEquals("13800000000", text(me, R.id.userTel));
     }
 
-    /** J8 rules: the button needs a phone and a 6+ character password; code 3 says the phone is unknown; code 0 toasts, from the second time a dialog offers recovery with the phone. */
+    /** Rules: the button needs a phone and a 6+ character password; code 3 says the phone is unknown; code 0 toasts, from the second time a dialog offers recovery with the phone. */
     @Test
     public void unknownPhoneAndWrongPasswordsOfferRecovery() {
         LoginActivity login = launch(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("requestCode", 0));

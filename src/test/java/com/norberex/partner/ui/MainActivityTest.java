@@ -29,7 +29,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class MainActivityTest extends AppTest {
 
-    /** J1: the bottom bar shows, both tab lists are fetched and cached, back twice leaves. */
+    /** The bottom bar shows, both tab lists are fetched and cached, back twice leaves. */
     @Test
     public void startShowsTabsCachesTypeListsAndLeavesOnSecondBack() {
         MainActivity main = launch(MainActivity.class);

@@ -41,7 +41,7 @@ public class MeTabTest extends AppTest {
         return restarted;
     }
 
-    /** J10: 马上登录 opens login; feedback, settings and about open their screens; rate opens the market. */
+    /** 马上登录 opens login; feedback, settings and about open their screens; rate opens the market. */
     @Test
     public void meTabOpensLoginRowsAndMarket() {
         View me = openMeTab();
@@ -65,7 +65,7 @@ public class MeTabTest extends AppTest {
     }
 
     /**
-     * J10 (login kept by SPUtil): after a restart the saved user is logged in again with the same
+     * Login kept by SPUtil: after a restart the saved user is logged in again with the same
      * token and the me tab shows the phone; a tap then opens nothing. After logout a restart stays
      * logged out.
      */

@@ -34,7 +34,7 @@ public class NeedSendActivityTest extends AppTest {
         return out.toString();
     }
 
-    /** J7: 发需求 needs login; a full form reaches the server and the success dialog closes the screen. */
+    /** 发需求 needs login; a full form reaches the server and the success dialog closes the screen. */
     @Test
     public void publishNeedsLoginThenReleasesDemand() {
         MainActivity main = launch(MainActivity.class);
@@ -64,7 +64,7 @@ public class NeedSendActivityTest extends AppTest {
         assertTrue(send.isFinishing());
     }
 
-    /** J7: product name, contact and phone are required, in that order; nothing is sent before. */
+    /** Product name, contact and phone are required, in that order; nothing is sent before. */
     @Test
     public void requiredFieldsAreCheckedInOrder() {
         login("13800000000", "123456");
@@ -84,7 +84,7 @@ public class NeedSendActivityTest extends AppTest {
     }
 
     /**
-     * J7: back with an empty form just closes; otherwise it asks to save a draft: 确定 keeps the
+     * Back with an empty form just closes; otherwise it asks to save a draft: 确定 keeps the
      * form for next time (the title bar's back does the same), 取消 drops the stored draft.
      */
     @Test

@@ -69,7 +69,7 @@ public class NewsTabTest extends AppTest {
     }
 
     /**
-     * J6: 供需广场 shows 全部 and the cached demand types as tabs, each with its demands; a title tap
+     * 供需广场 shows 全部 and the cached demand types as tabs, each with its demands; a title tap
      * switches page and the strip follows; a demand opens its details.
      */
     @Test
@@ -99,7 +99,7 @@ public class NewsTabTest extends AppTest {
         assertEquals(ChannelDetailsActivity.TYPE_DEMAND, details.getIntExtra("type", 0));
     }
 
-    /** J6: after a rotation 供需广场 keeps one page per tab, each page with its own type's demands. */
+    /** After a rotation 供需广场 keeps one page per tab, each page with its own type's demands. */
     @Test
     public void rotationKeepsOnePagePerTab() {
         MainActivity main = launch(MainActivity.class);
@@ -127,7 +127,7 @@ public class NewsTabTest extends AppTest {
     }
 
     /**
-     * J6: 其他 (settings-detail type 0) whose tab list is missing: without network it shows the error,
+     * 其他 (settings-detail type 0) whose tab list is missing: without network it shows the error,
      * a tap then fetches the list; its tabs list the type-3 platforms, which open as supplies.
      */
     @Test
@@ -158,7 +158,7 @@ public class NewsTabTest extends AppTest {
     }
 
     /**
-     * J6: a page shows its cached first page before it loads; load-more appends the next page and a
+     * A page shows its cached first page before it loads; load-more appends the next page and a
      * short page ends it; refresh starts again from the first page.
      */
     @Test

@@ -75,7 +75,7 @@ public class PasswordTest extends AppTest {
         click(change, R.id.change_password_request);
     }
 
-    /** J14 type 1, after a rotation: code and new password sent, the new token stored, the screen closes. */
+    /** Change type 1, after a rotation: code and new password sent, the new token stored, the screen closes. */
     @Test
     public void changePasswordStoresNewTokenAndCloses() {
         String phone = "13712340004";
@@ -98,7 +98,7 @@ public class PasswordTest extends AppTest {
         assertEquals(1, JSON.parseObject(answer).getIntValue("status"));
     }
 
-    /** J14 rules: the countdown locks get-code for 60 s; a 4-digit code and a 6-20 character password; a wrong code (0) keeps the screen. */
+    /** Rules: the countdown locks get-code for 60 s; a 4-digit code and a 6-20 character password; a wrong code (0) keeps the screen. */
     @Test
     public void changeChecksCodePasswordAndCountdown() {
         String phone = "13712340005";
@@ -131,7 +131,7 @@ public class PasswordTest extends AppTest {
         assertEquals("", SPUtil.getString(SPUtil.SP_USER, "user.token", ""));
     }
 
-    /** J15 and J14 type 0: from login, phone, captcha, SMS, new password; logs in again with it and closes all three screens. */
+    /** Forgotten password (change type 0): from login, phone, captcha, SMS, new password; logs in again with it and closes all three screens. */
     @Test
     public void forgetPasswordLogsInAgainAndClosesAll() {
         String phone = "13712340003";
@@ -166,7 +166,7 @@ public class PasswordTest extends AppTest {
         return captcha;
     }
 
-    /** J15 rules: a malformed phone is refused; an unknown phone (3) gets no SMS; the back button closes the screen. */
+    /** Rules: a malformed phone is refused; an unknown phone (3) gets no SMS; the back button closes the screen. */
     @Test
     public void forgetRefusesBadAndUnknownPhonesAndGoesBack() {
         FragmentActivity forget = launch(SettingDetailActivity.class, new Intent(app(), SettingDetailActivity.class)

@@ -19,7 +19,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SessionTest extends AppTest {
 
-    /** J18: a release with a token the server no longer accepts (513) asks to log in again, opens login and logs out. */
+    /** A release with a token the server no longer accepts (513) asks to log in again, opens login and logs out. */
     @Test
     public void expiredTokenAsksToLogInAgainAndLogsOut() {
         login("13900000000", "654321");

@@ -40,7 +40,7 @@ public class SettingsTest extends AppTest {
         return screen.findViewById(R.id.container);
     }
 
-    /** J12: opened from the me tab; logout asks first: 取消 stays logged in, 确定 logs out and closes. */
+    /** Opened from the me tab; logout asks first: 取消 stays logged in, 确定 logs out and closes. */
     @Test
     public void logoutAsksForConfirmation() {
         login(PHONE, "123456");
@@ -65,7 +65,7 @@ public class SettingsTest extends AppTest {
         assertEquals(View.GONE, page(settings()).findViewById(R.id.setting_logout).getVisibility());
     }
 
-    /** J12: clear cache: 取消 keeps everything; 清空 empties cached answers and preferences, not the login. */
+    /** Clear cache: 取消 keeps everything; 清空 empties cached answers and preferences, not the login. */
     @Test
     public void clearCacheKeepsLogin() {
         login(PHONE, "123456");
@@ -109,7 +109,7 @@ public class SettingsTest extends AppTest {
     }
 
     /**
-     * J12: share: not installed gives a toast; WeChat (chat or moments) and QQ get a share intent
+     * Share: not installed gives a toast; WeChat (chat or moments) and QQ get a share intent
      * with the server's share link; Qzone goes to QQ when Qzone is missing.
      */
     @Test
@@ -134,7 +134,7 @@ public class SettingsTest extends AppTest {
         }
     }
 
-    /** J12: the open share sheet keeps its link through a rotation. */
+    /** The open share sheet keeps its link through a rotation. */
     @Test
     public void shareSheetKeepsItsLinkThroughRotation() throws Exception {
         install("com.tencent.mm");
@@ -165,7 +165,7 @@ public class SettingsTest extends AppTest {
     }
 
     /**
-     * J12: change password needs login; an empty captcha is refused, a wrong one gives the server's
+     * Change password needs login; an empty captcha is refused, a wrong one gives the server's
      * message; the right one sends the SMS code and opens the change-password screen (type 1).
      */
     @Test
