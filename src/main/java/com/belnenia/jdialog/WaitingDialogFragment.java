@@ -169,14 +169,14 @@ public class WaitingDialogFragment extends RxDialogFragment {
     }
 
     public void initView(View view) {
-        ImageView image = (ImageView) view.findViewById(R.id.dialog_progrees);
+        ImageView image = view.findViewById(R.id.dialog_progrees);
         // The image in dialog_waiting must hold an AnimationDrawable, or this cast throws.
         AniDraw = (AnimationDrawable) image.getDrawable();
         AniDraw.start();
         // A null or empty title hides the text view. Any other title goes through
         // DialogHelper.stringToSpanned.
         if (!TextUtils.isEmpty(mTitle)) {
-            TextView textView = (TextView) view.findViewById(R.id.dialog_content);
+            TextView textView = view.findViewById(R.id.dialog_content);
             textView.setText(DialogHelper.stringToSpanned(mTitle));
             textView.setVisibility(View.VISIBLE);
         } else {

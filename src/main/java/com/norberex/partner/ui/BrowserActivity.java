@@ -110,9 +110,9 @@ public class BrowserActivity extends BaseRxActivity implements SelectOptions.Cal
             TDevice.hideSoftKeyboard(v);
             finish();
         });
-        mEmptyLayout = (EmptyLayout) findView(R.id.empty_layout);
-        progressBar = (ProgressBar) findView(R.id.web_progressbar);
-        wv = (JWebView) findView(R.id.web_view);
+        mEmptyLayout = findView(R.id.empty_layout);
+        progressBar = findView(R.id.web_progressbar);
+        wv = findView(R.id.web_view);
         laijie = new LaijieJavaScriptInter(getActivity());
         bindJavaScript(webUrl);
         wv.setWebChromeClient(new JWebChromeClient());

@@ -68,13 +68,13 @@ public class NeedSendActivity extends BaseRxActivity {
         // it.
         SoftKeyInputHidWidget.assistActivity(this);
         setOnBackListener(this);
-        productName = (EditText) findView(R.id.productName);
-        userName = (EditText) findView(R.id.userName);
-        userTel = (EditText) findView(R.id.userTel);
-        userQQ = (EditText) findView(R.id.userQQ);
-        userWeChat = (EditText) findView(R.id.userWeChat);
-        content = (EditText) findView(R.id.content);
-        navigationRightTitle = (TextView) fc(R.id.navigationRightTitle);
+        productName = findView(R.id.productName);
+        userName = findView(R.id.userName);
+        userTel = findView(R.id.userTel);
+        userQQ = findView(R.id.userQQ);
+        userWeChat = findView(R.id.userWeChat);
+        content = findView(R.id.content);
+        navigationRightTitle = fc(R.id.navigationRightTitle);
         navigationRightTitle.setText("发布");
         navigationRightTitle.setVisibility(View.VISIBLE);
 

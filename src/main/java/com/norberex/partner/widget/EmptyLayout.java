@@ -54,10 +54,10 @@ public class EmptyLayout extends LinearLayout implements View.OnClickListener {
 
 	private void init() {
 		View view = View.inflate(context, R.layout.view_error_layout, null);
-		defaultView = (RelativeLayout) view.findViewById(R.id.default_view);
-		img = (ImageView) view.findViewById(R.id.img_error_layout);
-		remindContent = (TextView) view.findViewById(R.id.tv_error_layout);
-		mLoading = (ProgressBar) view.findViewById(R.id.animProgress);
+		defaultView = view.findViewById(R.id.default_view);
+		img = view.findViewById(R.id.img_error_layout);
+		remindContent = view.findViewById(R.id.tv_error_layout);
+		mLoading = view.findViewById(R.id.animProgress);
 		setBackgroundColor(Color.WHITE);
 		img.setOnClickListener(this);
 		remindContent.setOnClickListener(this);

@@ -19,7 +19,7 @@ public class SoftKeyInputHidWidget {
     }
 
     private SoftKeyInputHidWidget(Activity activity) {
-        mContent = (FrameLayout) activity.findViewById(android.R.id.content);
+        mContent = activity.findViewById(android.R.id.content);
         mChildOfContent = mContent.getChildAt(0);
         mChildOfContent.getViewTreeObserver().addOnGlobalLayoutListener(this::possiblyResizeChildOfContent);
         frameLayoutParams = (FrameLayout.LayoutParams) mChildOfContent.getLayoutParams();

@@ -92,7 +92,7 @@ public class SettingsTest extends AppTest {
         click(page(screen), R.id.setting_share);
         DialogFragment sheet = dialog(screen);
         assertEquals("微信好友\n朋友圈\nQQ好友\nQQ空间\n", texts(sheet.getDialog().findViewById(R.id.share_recycler_view)));
-        RecyclerView list = (RecyclerView) sheet.getDialog().findViewById(R.id.share_recycler_view);
+        RecyclerView list = sheet.getDialog().findViewById(R.id.share_recycler_view);
         click(list.getChildAt(item));
         assertNull(dialog(screen));
     }
@@ -141,7 +141,7 @@ public class SettingsTest extends AppTest {
         SettingDetailActivity screen = settings();
         click(page(screen), R.id.setting_share);
         screen = recreate(screen);
-        RecyclerView list = (RecyclerView) dialog(screen).getDialog().findViewById(R.id.share_recycler_view);
+        RecyclerView list = dialog(screen).getDialog().findViewById(R.id.share_recycler_view);
         click(list.getChildAt(0));
         assertTrue(shadowOf(screen).getNextStartedActivity().getStringExtra(Intent.EXTRA_TEXT).contains(
                 "http://m.share.example/PartnerWeb/model/server/share/share.html"));

@@ -62,8 +62,8 @@ public abstract class BaseMagicindicatorActivity extends BaseRxActivity {
     @Override
     protected void initView() {
         // Both views come from the shared layout returned by getLayoutResID.
-        mViewPager = (ViewPager) findView(R.id.viewPager);
-        indicatorView = (LinearLayout) findView(R.id.indicatorView);
+        mViewPager = findView(R.id.viewPager);
+        indicatorView = findView(R.id.indicatorView);
 
         // A null listener makes the back button finish this activity.
         setOnBackListener(null);
@@ -98,7 +98,7 @@ public abstract class BaseMagicindicatorActivity extends BaseRxActivity {
     }
 
     protected void initMagicIndicator(final int padding, int color) {
-        MagicIndicator magicIndicator = (MagicIndicator) findViewById(R.id.magicIndicator);
+        MagicIndicator magicIndicator = findViewById(R.id.magicIndicator);
         // -1 leaves the layout's background in place. Any other value is treated as a color
         // resource id and applied to both the indicator and its container.
         if (color != -1) {

@@ -72,8 +72,8 @@ public class CaptchaDialogFragment extends DialogFragment {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View v = LayoutInflater.from(getContext()).inflate(R.layout.dialog_captcha, null);
-        imageView = (ImageView) v.findViewById(R.id.captcha_image);
-        editText = (EditText) v.findViewById(R.id.captcha_code);
+        imageView = v.findViewById(R.id.captcha_image);
+        editText = v.findViewById(R.id.captcha_code);
         v.findViewById(R.id.code_refresh).setOnClickListener(listener);
         v.findViewById(R.id.dialog_confirm).setOnClickListener(listener);
         v.findViewById(R.id.dialog_cancel).setOnClickListener(new View.OnClickListener() {

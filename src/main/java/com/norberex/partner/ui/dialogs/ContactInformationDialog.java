@@ -124,12 +124,12 @@ public class ContactInformationDialog extends DialogFragment implements View.OnC
 
     public void initView(View v) {
         v.findViewById(R.id.dialog_cancel).setOnClickListener(view -> dismiss());
-        tvTel = (TextView) v.findViewById(R.id.tel);
-        tvQQ = (TextView) v.findViewById(R.id.qq);
-        tvWX = (TextView) v.findViewById(R.id.weixin);
-        tvEmail = (TextView) v.findViewById(R.id.email);
-        tvAddress = (TextView) v.findViewById(R.id.address);
-        tvTitle = (TextView) v.findViewById(R.id.title);
+        tvTel = v.findViewById(R.id.tel);
+        tvQQ = v.findViewById(R.id.qq);
+        tvWX = v.findViewById(R.id.weixin);
+        tvEmail = v.findViewById(R.id.email);
+        tvAddress = v.findViewById(R.id.address);
+        tvTitle = v.findViewById(R.id.title);
         // Two groups: email/address and tel/qq/weixin. A group is hidden when all its fields are
         // empty; otherwise each empty field hides only its own row.
         if (TextUtils.isEmpty(email) && TextUtils.isEmpty(address)) {

@@ -117,12 +117,12 @@ public class SelfHelpOpenDialog extends DialogFragment implements View.OnClickLi
 
     public void initView(View v) {
         v.findViewById(R.id.dialog_cancel).setOnClickListener(view -> dismiss());
-        tvTel = (TextView) v.findViewById(R.id.tel);
-        tvQQ = (TextView) v.findViewById(R.id.qq);
-        tvWX = (TextView) v.findViewById(R.id.weixin);
-        tvEmail = (TextView) v.findViewById(R.id.email);
-        tvUrl = (TextView) v.findViewById(R.id.url);
-        tvContent = (TextView) v.findViewById(R.id.content);
+        tvTel = v.findViewById(R.id.tel);
+        tvQQ = v.findViewById(R.id.qq);
+        tvWX = v.findViewById(R.id.weixin);
+        tvEmail = v.findViewById(R.id.email);
+        tvUrl = v.findViewById(R.id.url);
+        tvContent = v.findViewById(R.id.content);
         // Each empty field hides its own item; unlike the contact dialog, there is no group-level
         // hiding.
         if (!TextUtils.isEmpty(email)) {

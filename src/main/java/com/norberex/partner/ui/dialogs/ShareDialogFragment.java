@@ -142,7 +142,7 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
 
     public void initView(View view) {
         view.findViewById(R.id.dialog_cancel).setOnClickListener(view1 -> dismiss());
-        RecyclerView rvShare = (RecyclerView) view.findViewById(R.id.share_recycler_view);
+        RecyclerView rvShare = view.findViewById(R.id.share_recycler_view);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         layoutManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         rvShare.setLayoutManager(layoutManager);

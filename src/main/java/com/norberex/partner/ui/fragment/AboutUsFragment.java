@@ -41,8 +41,8 @@ public class AboutUsFragment extends BaseRxFragment {
 
     @Override
     protected void initView() {
-        version = (TextView) findView(R.id.setting_version);
-        appName = (TextView) findView(R.id.appName);
+        version = findView(R.id.setting_version);
+        appName = findView(R.id.appName);
 
         // TDevice.getVersionName() is shown after a "v", e.g. "1.2.0" becomes "当前版本：v1.2.0".
         version.setText(String.format("当前版本：v%s", TDevice.getVersionName()));
@@ -56,9 +56,9 @@ public class AboutUsFragment extends BaseRxFragment {
         setOnBackListener(this);
         version.setOnClickListener(this);
 
-        tvEmail = (TextView) findView(R.id.tvEmail);
-        tvWeChat = (TextView) findView(R.id.tvWeChat);
-        tvQQ = (TextView) findView(R.id.tvQQ);
+        tvEmail = findView(R.id.tvEmail);
+        tvWeChat = findView(R.id.tvWeChat);
+        tvQQ = findView(R.id.tvQQ);
     }
 
     @Override

@@ -61,7 +61,7 @@ public class AppSettingFragment extends BaseRxFragment {
 
         setOnClickById(R.id.setting_share);
 
-        logout = (TextView) fc(R.id.setting_logout);
+        logout = fc(R.id.setting_logout);
     }
 
     @Override

@@ -59,8 +59,8 @@ public class ForgetPasswordFragment extends BaseRxFragment
         setTitle("找回密码");
         setOnBackListener(this);
 
-        btNext = (TextView) fc(R.id.forget_password_next);
-        etTel = (EditText) findView(R.id.forget_tel);
+        btNext = fc(R.id.forget_password_next);
+        etTel = findView(R.id.forget_tel);
 
         // 设置手机号码
         etTel.setText(mPhone);

@@ -181,7 +181,7 @@ public class LoginWithPasswordFragment extends BaseRxFragment implements Fragmen
         setOnClickById(R.id.registered);
 
         setOnClickById(R.id.user_agreement_content);
-        userAgreement = (CheckBox) findView(R.id.user_agreement);
+        userAgreement = findView(R.id.user_agreement);
 
     }
 

@@ -79,7 +79,7 @@ public class NeedsFragment extends BaseRefreshFragment implements AdapterContrac
         super.initView();
         type = getArguments().getInt("type");
         tabId = getArguments().getString("tabId");
-        mRecyclerView = (RecyclerView) findView(R.id.recyclerView);
+        mRecyclerView = findView(R.id.recyclerView);
         // Inflating against the parent without attaching gives the views the parent's layout
         // params. The adapter, not the parent, owns them.
         emptyLayout = (EmptyLayout) mInflater.inflate(R.layout.empty_layout, (ViewGroup) mRecyclerView.getParent(), false);

@@ -74,7 +74,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
         EventBus.getDefault().register(this);
         type = getArguments().getInt("type");
         super.initView();
-        emptyLayout = (EmptyLayout) findView(R.id.emptyLayout);
+        emptyLayout = findView(R.id.emptyLayout);
         emptyLayout.setOnLayoutClickListener(v -> {
             if (TDevice.hasInternet()) {
                 emptyLayout.setErrorType(EmptyLayout.NETWORK_LOADING);
@@ -84,7 +84,7 @@ public class NewsTabFragment extends BaseMagicindicatorFragment implements OnTab
                 ToastUtils.showShortToast(getResources().getString(R.string.error_view_network_error));
             }
         });
-        sendNeeds = (ImageView) fc(R.id.sendNeeds);
+        sendNeeds = fc(R.id.sendNeeds);
     }
 
     @Override

@@ -33,9 +33,9 @@ public class NavFragment extends Fragment implements View.OnClickListener {
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_nav, container, false);
-        mNavHome = (NavigationButton) root.findViewById(R.id.nav_item_home);
-        mNavNews = (NavigationButton) root.findViewById(R.id.nav_item_news);
-        mNavMe = (NavigationButton) root.findViewById(R.id.nav_item_me);
+        mNavHome = root.findViewById(R.id.nav_item_home);
+        mNavNews = root.findViewById(R.id.nav_item_news);
+        mNavMe = root.findViewById(R.id.nav_item_me);
         mNavHome.init(R.drawable.tab_icon_home, getString(R.string.main_tab_name_home), "nav_home");
         mNavNews.init(R.drawable.tab_icon_news, getString(R.string.main_tab_name_news), "nav_news");
         mNavMe.init(R.drawable.tab_icon_me_unlogin, getString(R.string.main_tab_name_me), "nav_me");

@@ -100,9 +100,9 @@ public class UpAppDialogFragment extends RxDialogFragment implements View.OnClic
     public void initView(View view) {
         mPrsRunView = view.findViewById(R.id.dialog_progress_view);
         mPrsSucView = view.findViewById(R.id.dialog_progress_success);
-        mProgressBarText = (TextView) view.findViewById(R.id.dialog_progress_text);
-        mProgressBar = (ProgressBar) view.findViewById(R.id.dialog_progress);
-        btInstallation = (TextView) view.findViewById(R.id.dialog_confirm);
+        mProgressBarText = view.findViewById(R.id.dialog_progress_text);
+        mProgressBar = view.findViewById(R.id.dialog_progress);
+        btInstallation = view.findViewById(R.id.dialog_confirm);
         btInstallation.setOnClickListener(this);
         btInstallation.setVisibility(View.GONE);
     }

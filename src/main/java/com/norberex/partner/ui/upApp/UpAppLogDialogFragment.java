@@ -106,7 +106,7 @@ public class UpAppLogDialogFragment extends RxDialogFragment implements View.OnC
 
     public void initView(View view) {
         view.findViewById(R.id.dialog_cancel).setOnClickListener(v -> dismiss());
-        TextView tvContent = (TextView) view.findViewById(R.id.dialog_content);
+        TextView tvContent = view.findViewById(R.id.dialog_content);
         tvContent.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         tvContent.setText(DialogHelper.stringToSpanned(mMessage == null ? "" : mMessage.replace("\n", "<br>")));
