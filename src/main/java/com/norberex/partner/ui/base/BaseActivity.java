@@ -101,10 +101,10 @@ public abstract class BaseActivity extends RxAppCompatActivity implements Dialog
     /**
      * validate bundle parameters if you want to cancel initialize the holder.
      *
-     * @param b
+     * @param bundle
      * @return
      */
-    protected boolean onBundle(Bundle b) {
+    protected boolean onBundle(Bundle bundle) {
         // Accepts everything by default, including null extras when the intent carries none.
         return true;
     }

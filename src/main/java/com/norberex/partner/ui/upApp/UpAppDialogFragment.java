@@ -149,10 +149,10 @@ public class UpAppDialogFragment extends RxDialogFragment implements View.OnClic
                 if (countLength<=0)
                     countLength = 1;
                 BigDecimal countBig = new BigDecimal(String.valueOf(countLength));
-                BigDecimal bai = new BigDecimal("100");
-                int bl = readBig.divide(countBig, 10, BigDecimal.ROUND_HALF_UP).multiply(bai).intValue();
-                mProgressBarText.setText(String.valueOf(bl));
-                mProgressBar.setProgress(bl);
+                BigDecimal hundred = new BigDecimal("100");
+                int percent = readBig.divide(countBig, 10, BigDecimal.ROUND_HALF_UP).multiply(hundred).intValue();
+                mProgressBarText.setText(String.valueOf(percent));
+                mProgressBar.setProgress(percent);
                 mPrsRunView.setVisibility(View.VISIBLE);
                 mPrsSucView.setVisibility(View.GONE);
             }
