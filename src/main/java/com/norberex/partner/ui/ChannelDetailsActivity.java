@@ -274,7 +274,8 @@ public class ChannelDetailsActivity extends BaseRxActivity implements AdapterCon
                 List<ChannelDetailsItemEntity> organizationItems = new ArrayList<>();
 
                 // Group rows are added only for non-empty lists. TYPE_CHANNEL_GROUP_XINXILIU is the
-                // 信息流业务 group, TYPE_CHANNEL_GROUP_DAILIYEWU the 代理业务 group and TYPE_TEXT_NORMAL a titled text section.
+                // 信息流业务 group, TYPE_CHANNEL_GROUP_DAILIYEWU the 代理业务 group and TYPE_TEXT_NORMAL
+                // a titled text section.
                 // onItemChildClick relies on these type values.
                 if (channelXLEntities != null && !channelXLEntities.isEmpty()) {
                     organizationItems.add(new ChannelDetailsItemEntity(ChannelDetailsItemEntity.TYPE_CHANNEL_GROUP_XINXILIU)
