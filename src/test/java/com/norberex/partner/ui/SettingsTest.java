@@ -17,6 +17,7 @@ import com.wzgiceman.rxretrofitlibrary.retrofit_rx.utils.CookieDbUtil;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -32,7 +33,8 @@ public class SettingsTest extends AppTest {
     private SettingDetailActivity settings() {
         SettingDetailActivity.show(app(), 7);
         SettingDetailActivity screen = launch(SettingDetailActivity.class, shadowOf(app()).getNextStartedActivity());
-        waitFor("partner info", () -> dialog(screen) == null);
+        waitFor("partner info", () -> ReflectionHelpers.getField(
+                screen.getSupportFragmentManager().findFragmentById(R.id.container), "shareUrl") != null);
         return screen;
     }
 
