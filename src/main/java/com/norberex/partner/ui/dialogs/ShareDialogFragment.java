@@ -152,8 +152,9 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
         //添加数据
         rvShareAdapter.clear();
 
-        // The type codes must match the cases in onItemClick. SHARE_TYPE_WEIXIN and SHARE_TYPE_WEIXIN_PENGYOUQUAN both go to
-        // WeChat and differ only in sendWebPage's first flag. SHARE_TYPE_QQ goes to QQ and SHARE_TYPE_QQ_QZONE to Qzone.
+        // The type codes must match the cases in onItemClick. SHARE_TYPE_WEIXIN and
+        // SHARE_TYPE_WEIXIN_PENGYOUQUAN both go to WeChat and differ only in sendWebPage's first
+        // flag. SHARE_TYPE_QQ goes to QQ and SHARE_TYPE_QQ_QZONE to Qzone.
         rvShareAdapter.addData(new Share(Share.SHARE_TYPE_WEIXIN,R.mipmap.icon_share_weixin,R.string.share_weixin));
         rvShareAdapter.addData(new Share(Share.SHARE_TYPE_WEIXIN_PENGYOUQUAN,R.mipmap.icon_share_pengyouquan,R.string.share_weixin_pengyouquan));
         rvShareAdapter.addData(new Share(Share.SHARE_TYPE_QQ,R.mipmap.icon_share_qq,R.string.share_qq));
@@ -172,8 +173,8 @@ public class ShareDialogFragment extends BaseRxDialogFragment implements BaseQui
         if(adapter instanceof ShareAdapter){
             Share item = ((ShareAdapter)adapter).getItem(position);
             if(item != null){
-                // SHARE_TYPE_LAIJIEHOME is not added by initView. It is only counted here, then falls to the
-                // default branch.
+                // SHARE_TYPE_LAIJIEHOME is not added by initView. It is only counted here, then falls
+                // to the default branch.
                 if (item.getType() == Share.SHARE_TYPE_LAIJIEHOME) {
                     MobclickAgent.onEvent(getContext(), "share_laijie_home");
                 }
