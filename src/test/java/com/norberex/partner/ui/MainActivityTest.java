@@ -1,7 +1,6 @@
 package com.norberex.partner.ui;
 
 import android.Manifest;
-import android.content.pm.PackageManager;
 
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
